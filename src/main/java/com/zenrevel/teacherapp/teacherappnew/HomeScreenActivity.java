@@ -46,6 +46,8 @@ import com.zenrevel.teacherapp.teacherappnew.StudentList.StuListFragment;
 import com.zenrevel.teacherapp.teacherappnew.TakeAttendance.AttendanceFragment;
 import com.zenrevel.teacherapp.teacherappnew.ViewProxy.ViewProxyFragment;
 
+import de.hdodenhof.circleimageview.CircleImageView;
+
 import io.fabric.sdk.android.Fabric;
 
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ public class HomeScreenActivity extends AppCompatActivity implements DuoMenuView
     private ArrayList<String> mTitles = new ArrayList<>();
     TextView duo_view_header_text_title,duo_view_header_text_sub_title;
     Pref pref;
-    CircularImageView stu_img;
+    CircleImageView stu_img;
     Button logout;
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 
-import com.zenrevel.teacherapp.teacherappnew.Dialogs.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Holds a single SweetAlertDialog at a time. Each ShowDialog replaces it, so DismissScreen,

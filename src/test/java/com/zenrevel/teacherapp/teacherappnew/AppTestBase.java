@@ -1,0 +1,186 @@
+package com.zenrevel.teacherapp.teacherappnew;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bumptech.glide.request.target.ViewTarget;
+import com.zenrevel.teacherapp.teacherappnew.LoginScreen.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import schoolserver.SchoolServer;
+
+/**
+ * Runs the app in Robolectric against the school server stand-in, started on a free port for each
+ * test, and drives it as a user would: from the launcher, typing and tapping.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    /** A seeded teacher (stubs/school-server/seed.json) whose punch is enabled. */
+    protected static final String MOBILE = "9876543210";
+    protected static final String PASSWORD = "teacher123";
+
+    protected SchoolServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start(0);
+        System.setProperty("school.server", server.url());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        idle();
+        server.stop();
+        System.clearProperty("school.server");
+        // Glide keeps this flag across tests in one JVM, and ScetApp.onCreate sets the tag id again.
+        Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+        used.setAccessible(true);
+        used.setBoolean(null, false);
+    }
+
+    /** Runs what is due on the main thread. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main thread's clock run on, e.g. past a delay. */
+    protected static void advance(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Idles the main thread until the condition holds (answers from the server arrive there). */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Follows the activity that the app started last, as Android would. */
+    protected Activity next() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return start(type, intent);
+    }
+
+    /** Starts the app from its launcher and waits out the splash screen. */
+    protected Activity launch() throws Exception {
+        start(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        advance(Duration.ofSeconds(3));
+        return next();
+    }
+
+    /** Logs in as the seeded teacher from the app's start and returns the home screen. */
+    protected HomeScreenActivity logIn() throws Exception {
+        LoginActivity login = (LoginActivity) launch();
+        type(login, R.id.phoneNumber, MOBILE);
+        type(login, R.id.password, PASSWORD);
+        ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
+        tap(login, R.id.smsVerificationButton);
+        waitFor("login", login::isFinishing);
+        HomeScreenActivity home = (HomeScreenActivity) next();
+        waitFor("the dashboard", () -> ((TextView) home.findViewById(R.id.main_fullname)).getText().length() > 0);
+        return home;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The shown view whose text is exactly this, under root; null when there is none. */
+    protected static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, or the nearest clickable view that holds it. */
+    protected static void tapText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on screen", view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The title of the app's alert dialog on screen, or null. */
+    protected static String alertText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof SweetAlertDialog && dialog.isShowing() ? ((SweetAlertDialog) dialog).getTitleText() : null;
+    }
+
+    /** Taps the confirm button of the app's alert dialog on screen. */
+    protected static void confirmAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        idle();
+    }
+}
