@@ -126,7 +126,6 @@ class Endpoints {
                 case "app_view_photo_album.php": return albumList(r);                             // E33
                 case "app_view_photo.php": return photoList(r);                                   // E34
                 case "app_add_photo_album.php": return addAlbum(r);                               // E35
-                case "app_add_photo.php": return addPhoto(r);                                     // named in UrlPath, no call site
                 case "app_student_send_pushnotification.php": return notify(r);                   // E36
                 case "app_timetable.php": return timetable(r);                                    // E37
                 case "app_teacher_proxy_report.php": return proxies(r);                           // E38
@@ -671,19 +670,6 @@ class Endpoints {
         table("albums").add(row("id", nextId("albums", "id"), "album_name", name, "created_date", LocalDate.now().toString(),
                 "created_by", s(t, "FULL_NAME"), "teacher_id", s(t, "TEACHER_ID")));
         return reply("1", "Album " + name + " created");
-    }
-
-    private JsonObject addPhoto(SchoolServer.Req r) {
-        JsonObject t = teacher(r);
-        JsonObject album = first("albums", "id", need(r, "album_id"));
-        if (album == null) throw new Fail("Unknown album " + r.get("album_id"));
-        if (!r.files.containsKey("uploadedfile")) throw new Fail("Missing parameter: uploadedfile");
-        String id = nextId("photos", "id");
-        String path = saveUpload(r, "gallery/" + s(album, "id"), id, s(t, "TEACHER_ID"));
-        String title = r.get("title").isEmpty() ? r.files.get("uploadedfile").fileName : r.get("title");
-        table("photos").add(row("id", id, "album_id", s(album, "id"), "SCHOOL_ID", s(t, "SCHOOL_ID"), "TITLE", title, "IMAGE_PATH", path,
-                "IMAGE_STATUS", "1", "CREATED_BY", s(t, "FULL_NAME"), "CREATED_ON", now()));
-        return reply("1", "Photo added to " + s(album, "album_name"));
     }
 
     // ------------------------------------------------------------------------------ notifications, timetable, proxies
