@@ -198,7 +198,7 @@ public class VerificationActivity extends AppCompatActivity implements
                                         Savepref.setTData("TEACHER_PHOTO_PATH", array.getJSONObject(lk).getString("TEACHER_PHOTO_PATH"));
                                         Savepref.setTData("REQ_APP_VERIFICATION_CODE", array.getJSONObject(lk).getString("REQ_APP_VERIFICATION_CODE"));
 
-                                        APP_VERIFY_CODE = array.getJSONObject(lk).getString("REQ_APP_VERIFICATION_CODE");
+                                        AppVarify_CODE_ = array.getJSONObject(lk).getString("REQ_APP_VERIFICATION_CODE");
                                     }
 
                                 } catch (Exception e) {
