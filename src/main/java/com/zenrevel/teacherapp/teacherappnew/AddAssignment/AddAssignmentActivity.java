@@ -409,7 +409,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
     /**
      * Turns a picked content Uri into a file path with two queries. The first reads column 0 of
      * the picked row and keeps the text after its last colon as an id. The second looks that id up
-     * in the external images table and returns its DATA column. For example, a value ending in
+     * in the external files table and returns its DATA column. For example, a value ending in
      * "abc:42" gives the id "42". If there is no colon, lastIndexOf gives -1 and the whole string
      * becomes the id.
      */
@@ -420,7 +420,7 @@ public class AddAssignmentActivity extends AppCompatActivity {
         String path =cursor.getString(0);
         String imageId = path.substring(path.lastIndexOf(":")+1);
         cursor.close();
-        cursor=getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,null,MediaStore.Images.Media._ID+" = ? ",new String[]{imageId},null);
+        cursor=getContentResolver().query(MediaStore.Files.getContentUri("external"),null,MediaStore.Images.Media._ID+" = ? ",new String[]{imageId},null);
         // getString runs right after moveToFirst without checking the result, so an empty or null
         // cursor throws here. The catch in onActivityResult then leaves SelectedFilePath at its
         // previous value.

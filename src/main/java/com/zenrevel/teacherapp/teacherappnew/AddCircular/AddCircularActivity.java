@@ -379,7 +379,7 @@ public class AddCircularActivity extends AppCompatActivity {
         }
     }
 
-    // Resolves a picked document URI to a file path by looking up its id in the MediaStore images table
+    // Resolves a picked document URI to a file path by looking up its id in the MediaStore files table
     public String getPath(Uri uri)
     {
         // Column 0 of the picked row is read as a document id, and only the text after its last
@@ -392,7 +392,7 @@ public class AddCircularActivity extends AppCompatActivity {
         cursor.close();
 
         cursor = getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Files.getContentUri("external"),
                 null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
         cursor.moveToFirst();
         // The DATA column holds a file-system path, which the multipart upload later wraps in a

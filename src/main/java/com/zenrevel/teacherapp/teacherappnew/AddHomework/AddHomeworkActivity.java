@@ -343,7 +343,7 @@ public class AddHomeworkActivity extends AppCompatActivity {
     }
 
     /**
-     * Resolves a picked content URI to a filesystem path through the MediaStore images table. Any
+     * Resolves a picked content URI to a filesystem path through the MediaStore files table. Any
      * failure surfaces as an exception, which onActivityResult catches.
      */
     public String getPath(Uri uri) {
@@ -357,9 +357,9 @@ public class AddHomeworkActivity extends AppCompatActivity {
         String document_final_id = document_id.substring(document_id.lastIndexOf(":") + 1);
         cursor.close();
 
-        // Looks up the external images row whose _ID equals the extracted id, then reads its DATA
-        // column as the path.
-        cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_final_id}, null);
+        // Looks up the external files row (images and PDFs alike) whose _ID equals the extracted id,
+        // then reads its DATA column as the path.
+        cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_final_id}, null);
         cursor.moveToFirst();
         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();
