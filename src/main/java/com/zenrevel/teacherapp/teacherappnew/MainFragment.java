@@ -193,7 +193,7 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
         myinflateview.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // handle back button's click listener
                     backFlag++;
                     if (backFlag == 2) {
@@ -286,7 +286,7 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
 
                                         if (res_punch_status.equals("IN")) {
 
-                                            card_punch.setVisibility(View.GONE);
+                                            card_punch.setVisibility(View.VISIBLE);
                                             txt_punch.setText("Punch In");
 
                                             if (mLatitude == null || mLongitude == null) {
@@ -299,7 +299,7 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
 
                                         } else if (res_punch_status.equals("OUT")) {
 
-                                            card_punch.setVisibility(View.GONE);
+                                            card_punch.setVisibility(View.VISIBLE);
                                             txt_punch.setText("Punch Out");
 
                                             if (mLatitude == null || mLongitude == null) {
