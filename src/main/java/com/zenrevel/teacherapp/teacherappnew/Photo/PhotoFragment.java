@@ -319,7 +319,7 @@ public class PhotoFragment extends Fragment {
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
-                                                if (mAlbumList.size() > 0) {
+                                                if (mPhotoList.size() > 0) {
                                                     scetDialog.DismissDialog();
                                                     // The request is made only when neither permission
                                                     // is held. Below API 23 both checks return false, so

@@ -1,0 +1,189 @@
+package com.zenrevel.teacherapp.teacherappnew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenrevel.teacherapp.teacherappnew.AddRemark.AddRemarkActivity;
+import com.zenrevel.teacherapp.teacherappnew.StudentList.StudentsProfileActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import schoolserver.SchoolServer;
+
+/** J18 (student list and profile) and J15 (remarks). */
+@Config(qualifiers = "w411dp-h2000dp")
+public class StudentJobsTest extends AppTestBase {
+
+    @Test
+    public void studentProfileTabsShowThatStudentsData() throws Exception {
+        serveSeedWith("assignments", "{\"id\":\"2\",\"teacher_id\":\"25\",\"subject\":\"English\",\"course_id\":\"102\",\"std\":\"5th\","
+                + "\"std_id\":\"5\",\"section_id\":\"12\",\"section_name\":\"A\",\"title\":\"Book report\",\"description\":\"One page\","
+                + "\"imagefile\":\"\",\"assignment_date\":\"2026-12-16\"}");
+        HomeScreenActivity home = logIn();
+        tapText(home, "Student List");
+        see(home, "Class : 6th");
+        tapText(home, "Class : 5th");
+        Activity students = next();
+        see(students, "Name : Aarav Shah");
+        tapText(students, "Name : Aarav Shah");
+        StudentsProfileActivity profile = (StudentsProfileActivity) next();
+        see(profile, "Aarav Shah");
+        see(profile, "GR No : GR1001");
+        see(profile, "B+");                           // Personal
+        see(profile, "9811100001\n0202550001");
+        see(profile, "100.0%");                       // Attendance: 2 days, 2 present
+        tab(profile, 2);
+        see(profile, "₹ 18000");                      // Fees
+        see(profile, "₹ 12000");
+        tab(profile, 3);
+        see(profile, "Fractions practice");           // Homework
+        tab(profile, 4);
+        see(profile, "Book report");                  // Assignment
+        tab(profile, 5);
+        see(profile, "UNIT TEST 1 - TERM 1");         // Result
+        ExpandableListView result = profile.findViewById(R.id.lvExp);
+        result.performItemClick(result.getChildAt(0), 0, 0);
+        see(profile, "Mathematics");
+        see(profile, "B1");
+        tab(profile, 6);
+        see(profile, "Title : Helped classmates with revision"); // Discipline
+        tab(profile, 7);
+        see(profile, "Description : Family function in Nashik"); // Leave
+        assertNull(findText(profile.getWindow().getDecorView(), "Description : Inter-school chess match"));
+        tapText(profile, "Meet");
+        see(profile, "Advised To Meet The Administrator");
+        assertEquals("Advised To Meet The Administrator", row("leaves", "id", "301").get("leave_status").getAsString());
+        tab(profile, 8);
+        see(profile, "Subject : Homework load");      // Parent communication
+        ((TextView) rowOf(profile, "Subject : Homework load").findViewById(R.id.description_reply)).setText("Shorter from Monday");
+        tapText(profile, "Reply");
+        see(profile, "Reply :- Shorter from Monday");
+        assertEquals("Shorter from Monday", row("parent_messages", "ID", "501").get("REPLY_COMMENT").getAsString());
+    }
+
+    @Test
+    public void addedRemarkIsCountedAndListed() throws Exception {
+        Activity students = remarkStudents();
+        see(students, "View Remark(1)");              // Aarav Shah's seeded remark
+        rowOf(students, "Name : Diya Patil").findViewById(R.id.add_remark).performClick();
+        AddRemarkActivity add = (AddRemarkActivity) next();
+        Spinner type = add.findViewById(R.id.task_title);
+        waitFor("the remark types", () -> type.getCount() == 5);
+        type.setSelection(2);                         // Homework
+        type(add, R.id.task_description, "Neat and complete");
+        tap(add, R.id.yes);
+        waitFor("the answer", () -> "Homework remark added for Diya Patil".equals(alertText()));
+        confirmAlert();
+        assertTrue(add.isFinishing());
+        shadowOf(students).receiveResult(add.getIntent(), Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        waitFor("the new count", () -> "View Remark(1)".equals(
+                ((TextView) rowOf(students, "Name : Diya Patil").findViewById(R.id.view_remark)).getText().toString()));
+        JsonObject remark = row("remarks", "student_id", "1002");
+        assertEquals("2", remark.get("rem_id").getAsString());
+        assertEquals("Neat and complete", remark.get("adi_rem").getAsString());
+
+        rowOf(students, "Name : Diya Patil").findViewById(R.id.view_remark).performClick();
+        waitFor("the remarks dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Title : Neat and complete") != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(dialog, "Name : Diya Patil"));
+        assertNotNull(findText(dialog, "Subject : Homework"));
+    }
+
+    @Test
+    public void remarkNeedsATypeAndThreeCharacters() throws Exception {
+        int remarks = server.table("remarks").size();
+        Activity students = remarkStudents();
+        rowOf(students, "Name : Kabir Joshi").findViewById(R.id.view_remark).performClick();
+        assertEquals("No Remark Found", lastToast());
+        rowOf(students, "Name : Kabir Joshi").findViewById(R.id.add_remark).performClick();
+        AddRemarkActivity add = (AddRemarkActivity) next();
+        Spinner type = add.findViewById(R.id.task_title);
+        waitFor("the remark types", () -> type.getCount() == 5);
+        type(add, R.id.task_description, "Late twice this week");
+        tap(add, R.id.yes);
+        assertEquals("Select Remark Type", alertText());
+        type.setSelection(3);                         // Punctuality
+        idle();
+        type(add, R.id.task_description, "ok");
+        tap(add, R.id.yes);
+        assertEquals("Enter Valid Description", alertText());
+        assertFalse(add.isFinishing());
+        assertEquals(remarks, server.table("remarks").size());
+    }
+
+    // ------------------------------------------------------------------------------------- helpers
+
+    /** Home, "Student Remark", the first 5th class: its students with their remark counts. */
+    private Activity remarkStudents() throws Exception {
+        HomeScreenActivity home = logIn();
+        tapText(home, "Student Remark");
+        see(home, "Class : 6th");
+        tapText(home, "Class : 5th");
+        Activity students = next();
+        see(students, "Name : Meera Nair");
+        return students;
+    }
+
+
+    /** Restarts the school server on a copy of the seed with one more row in a table. */
+    private void serveSeedWith(String table, String rowJson) throws Exception {
+        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs", "school-server", "seed.json"))).getAsJsonObject();
+        seed.getAsJsonArray(table).add(JsonParser.parseString(rowJson));
+        Path copy = Files.createTempFile("seed", ".json");
+        Files.writeString(copy, seed.toString());
+        copy.toFile().deleteOnExit();
+        server.stop();
+        server = SchoolServer.start(0, copy);
+        System.setProperty("school.server", server.url());
+    }
+
+    private static void see(Activity activity, String text) {
+        waitFor("\"" + text + "\"", () -> findText(activity.getWindow().getDecorView(), text) != null);
+    }
+
+    /** Taps a tab of the student profile. */
+    private static void tab(StudentsProfileActivity profile, int index) {
+        ((TabLayout) profile.findViewById(R.id.tabLayout)).getTabAt(index).select();
+        idle();
+    }
+
+    /** The list row (a child of a RecyclerView) that shows this text. */
+    private static View rowOf(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on screen", view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private JsonObject row(String table, String key, String value) {
+        for (var e : server.table(table)) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no " + table + " row with " + key + " " + value);
+    }
+}
