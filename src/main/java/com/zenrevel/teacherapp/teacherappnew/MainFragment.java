@@ -280,7 +280,7 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
                                     res_punch_status = response.getString("punch_status");
 
                                     String current_year = response.getString("current_year");
-                                    pref.setTData("TEACHER_PHOTO_PATH", current_year);
+                                    pref.setTData("CURRENT_YEAR", current_year);
 
                                     if (res_is_button.equals("1")) {
 

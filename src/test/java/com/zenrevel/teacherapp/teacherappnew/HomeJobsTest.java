@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zenrevel.teacherapp.teacherappnew.ClassFile.Pref;
 import com.zenrevel.teacherapp.teacherappnew.LoginScreen.LoginActivity;
 
 import org.junit.After;
@@ -81,6 +82,10 @@ public class HomeJobsTest extends AppTestBase {
         openDrawer(home);
         assertEquals("Asha Rao", text(home, R.id.duo_view_header_text_title));
         assertEquals("asha.rao", text(home, R.id.duo_view_header_text_sub_title));
+        // The counts' year is kept apart from the teacher's photo, which the header loads.
+        Pref pref = new Pref(home);
+        assertTrue(pref.getTData("TEACHER_PHOTO_PATH").endsWith("/Products/cms/uploads/teachers/25.png"));
+        assertEquals("2026", pref.getTData("CURRENT_YEAR"));
     }
 
     @Test

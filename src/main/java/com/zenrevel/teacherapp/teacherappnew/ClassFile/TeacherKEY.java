@@ -55,7 +55,7 @@ public class TeacherKEY {
     public static final String TPASSWORD = "PASSWORD";
     public static final String MOBILE_NUMBER = "MOBILE_NUMBER";
     public static final String ALTERNATIVE_MOBILE_NUMBER = "ALTERNATIVE_MOBILE_NUMBER";
-    public static final String CURRENTYEAR = "TEACHER_PHOTO_PATH";
+    public static final String CURRENTYEAR = "CURRENT_YEAR";
     public static final String TEACHER_PHOTO_PATH = "TEACHER_PHOTO_PATH";
     public static final String ACADEMIC_QUALIFICATION = "ACADEMIC_QUALIFICATION";
     public static final String PROFESSIONAL_QUALIFICATION = "PROFESSIONAL_QUALIFICATION";

@@ -136,7 +136,7 @@ public class ResultFrag extends Fragment {
                 .addBodyParameter("student_id",AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition).getStudent_id())
                 .addBodyParameter("section_id",AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition).getSection_id())
                 .addBodyParameter("standard_id",AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition).getStandard_id())
-                .addBodyParameter("current_year",pref.getTData("TEACHER_PHOTO_PATH"))
+                .addBodyParameter("current_year",pref.getTData("CURRENT_YEAR"))
                 .addHeaders("auth","YOUR_AUTH_TOKEN")
                 .setPriority(Priority.HIGH)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
