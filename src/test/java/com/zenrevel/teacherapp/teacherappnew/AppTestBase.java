@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zenrevel.teacherapp.teacherappnew.LoginScreen.LoginActivity;
 
 import org.junit.After;
@@ -29,8 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import schoolserver.SchoolServer;
@@ -56,6 +62,18 @@ public abstract class AppTestBase {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Replaces the test's school server by one started on a changed copy of seed.json. */
+    protected void useSeed(Consumer<JsonObject> change) throws Exception {
+        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs", "school-server", "seed.json"))).getAsJsonObject();
+        change.accept(seed);
+        Path copy = Files.createTempFile("seed", ".json");
+        copy.toFile().deleteOnExit();
+        Files.writeString(copy, seed.toString());
+        server.stop();
+        server = SchoolServer.start(0, copy);
+        System.setProperty("school.server", server.url());
     }
 
     @After
@@ -156,6 +174,11 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Waits until the text is shown on the activity's screen. */
+    protected static void see(Activity activity, String text) {
+        waitFor("\"" + text + "\"", () -> findText(activity.getWindow().getDecorView(), text) != null);
+    }
+
     /** Taps the shown text, or the nearest clickable view that holds it. */
     protected static void tapText(Activity activity, String text) {
         View view = findText(activity.getWindow().getDecorView(), text);
@@ -173,14 +196,24 @@ public abstract class AppTestBase {
 
     /** The title of the app's alert dialog on screen, or null. */
     protected static String alertText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof SweetAlertDialog && dialog.isShowing() ? ((SweetAlertDialog) dialog).getTitleText() : null;
+        SweetAlertDialog dialog = shownAlert();
+        return dialog == null ? null : dialog.getTitleText();
     }
 
     /** Taps the confirm button of the app's alert dialog on screen. */
     protected static void confirmAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shownAlert().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
         idle();
+    }
+
+    /** The app's alert dialog shown last and still showing (other dialogs, e.g. "Getting location...", may lie above). */
+    private static SweetAlertDialog shownAlert() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof SweetAlertDialog) {
+                return shown.get(i).isShowing() ? (SweetAlertDialog) shown.get(i) : null;
+            }
+        }
+        return null;
     }
 }

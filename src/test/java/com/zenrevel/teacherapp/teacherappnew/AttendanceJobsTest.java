@@ -15,20 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenrevel.teacherapp.teacherappnew.TakeAttendance.AttendanceActivity;
 
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 
-import schoolserver.SchoolServer;
 
 /** J9: take attendance. */
 public class AttendanceJobsTest extends AppTestBase {
@@ -82,35 +78,27 @@ public class AttendanceJobsTest extends AppTestBase {
 
     @Test
     public void withNoClassADayIsRefusedAndTheListCloses() throws Exception {
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs", "school-server", "seed.json"))).getAsJsonObject();
-        for (String table : new String[]{"classes", "subjects"}) {
-            for (JsonElement row : seed.getAsJsonArray(table)) {
-                row.getAsJsonObject().addProperty(table.equals("classes") ? "class_teacher_id" : "teacher_id", "26");
+        useSeed(seed -> {
+            for (String table : new String[]{"classes", "subjects"}) {
+                for (JsonElement row : seed.getAsJsonArray(table)) {
+                    row.getAsJsonObject().addProperty(table.equals("classes") ? "class_teacher_id" : "teacher_id", "26");
+                }
             }
-        }
-        Path copy = Files.createTempFile("seed", ".json");
-        copy.toFile().deleteOnExit();
-        Files.writeString(copy, seed.toString());
-        SchoolServer noClasses = SchoolServer.start(0, copy);
-        try {
-            System.setProperty("school.server", noClasses.url());
-            HomeScreenActivity home = logIn();
-            tapText(home, "Take Attendance");
-            waitFor("the empty answer", () -> alertText() == null);
-            assertNull(((Spinner) home.findViewById(R.id.spinner)).getAdapter());
+        });
+        HomeScreenActivity home = logIn();
+        tapText(home, "Take Attendance");
+        waitFor("the empty answer", () -> alertText() == null);
+        assertNull(((Spinner) home.findViewById(R.id.spinner)).getAdapter());
 
-            ArrayList<View> cells = new ArrayList<>();
-            home.findViewById(R.id.mFCalendarView).findViewsWithText(cells, thisMonth() + "-11", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            cells.get(0).performClick();
-            Activity attendance = next();
-            waitFor("the refusal", () -> alertText() != null);
-            assertTrue(alertText(), alertText().contains("standard_id"));
-            confirmAlert();
-            assertTrue(attendance.isFinishing());
-            assertEquals(8, noClasses.table("attendance").size()); // only the seeded days
-        } finally {
-            noClasses.stop();
-        }
+        ArrayList<View> cells = new ArrayList<>();
+        home.findViewById(R.id.mFCalendarView).findViewsWithText(cells, thisMonth() + "-11", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        cells.get(0).performClick();
+        Activity attendance = next();
+        waitFor("the refusal", () -> alertText() != null);
+        assertTrue(alertText(), alertText().contains("standard_id"));
+        confirmAlert();
+        assertTrue(attendance.isFinishing());
+        assertEquals(8, server.table("attendance").size()); // only the seeded days
     }
 
     // ------------------------------------------------------------------------------------------ helpers

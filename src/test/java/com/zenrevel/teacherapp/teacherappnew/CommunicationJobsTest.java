@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenrevel.teacherapp.teacherappnew.SendNotification.AddNotiActivity;
 import com.zenrevel.teacherapp.teacherappnew.SendNotification.NotiListActivity;
 import com.zenrevel.teacherapp.teacherappnew.SendNotification.SendNotiFragment;
@@ -27,10 +26,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
-import schoolserver.SchoolServer;
 
 /** J16 (parent communication), J17 (leave applications) and J22 (send notification). */
 @Config(qualifiers = "w411dp-h2000dp")
@@ -89,10 +85,10 @@ public class CommunicationJobsTest extends AppTestBase {
 
     @Test
     public void withNothingPendingBadgesHideAndListsSayNothingFound() throws Exception {
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs", "school-server", "seed.json"))).getAsJsonObject();
-        seed.add("leaves", new JsonArray());
-        seed.add("parent_messages", new JsonArray());
-        serve(seed);
+        useSeed(seed -> {
+            seed.add("leaves", new JsonArray());
+            seed.add("parent_messages", new JsonArray());
+        });
         HomeScreenActivity home = logIn();
         waitForCounts(home);
         assertNull(badge(home, R.id.count_parentcom));
@@ -101,6 +97,7 @@ public class CommunicationJobsTest extends AppTestBase {
         waitFor("the notice", () -> "No Data Found".equals(alertText()));
         confirmAlert();
         goHome(home);
+        waitForCounts(home);
         tapText(home, "Leave Application");
         waitFor("the notice", () -> "No Old Leave Found".equals(alertText()));
     }
@@ -212,19 +209,6 @@ public class CommunicationJobsTest extends AppTestBase {
         ListView menu = home.findViewById(android.R.id.list);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         idle();
-    }
-
-    private void serve(JsonObject seed) throws Exception {
-        Path copy = Files.createTempFile("seed", ".json");
-        Files.writeString(copy, seed.toString());
-        copy.toFile().deleteOnExit();
-        server.stop();
-        server = SchoolServer.start(0, copy);
-        System.setProperty("school.server", server.url());
-    }
-
-    private static void see(Activity activity, String text) {
-        waitFor("\"" + text + "\"", () -> findText(activity.getWindow().getDecorView(), text) != null);
     }
 
     /** The list row (a child of a RecyclerView) that shows this text. */

@@ -25,40 +25,26 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenrevel.teacherapp.teacherappnew.ClassFile.Pref;
 import com.zenrevel.teacherapp.teacherappnew.LoginScreen.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
-import schoolserver.SchoolServer;
 
 /** J5 home dashboard and navigation, J7 punch in / out, J8 teacher profile. */
 public class HomeJobsTest extends AppTestBase {
-
-    private final List<SchoolServer> others = new ArrayList<>();
 
     @Before
     public void phoneKnowsWhereItIs() {
         MainFragment.backFlag = 0; // static: it would carry over from an earlier test in this JVM
         shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(18.5204, 73.8567));
-    }
-
-    @After
-    public void stopOtherServers() {
-        idle();
-        others.forEach(SchoolServer::stop);
     }
 
     @Test
@@ -152,7 +138,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void aPasswordChangedOnTheServerEndsTheSessionAtTheNextHomeDisplay() throws Exception {
         HomeScreenActivity home = settledHome();
-        serverFrom(seed -> teacher(seed, "25").addProperty("PASSWORD", "0cc175b9c0f1b6a831c399e269772661"));
+        useSeed(seed -> teacher(seed, "25").addProperty("PASSWORD", "0cc175b9c0f1b6a831c399e269772661"));
 
         tapText(home, "Time Table");
         waitForScreen();
@@ -164,7 +150,7 @@ public class HomeJobsTest extends AppTestBase {
 
     @Test
     public void emptyCountsAndPunchOffHideTheNewsLineTheBadgesAndThePunchCard() throws Exception {
-        SchoolServer quiet = serverFrom(seed -> {
+        useSeed(seed -> {
             teacher(seed, "25").addProperty("PUNCH_ENABLED", "0");
             seed.getAsJsonArray("news").get(0).getAsJsonObject().addProperty("text", "-");
             for (JsonElement m : seed.getAsJsonArray("parent_messages")) {
@@ -181,7 +167,7 @@ public class HomeJobsTest extends AppTestBase {
         assertFalse(shown(home, R.id.count_parentcom));
         assertFalse(shown(home, R.id.count_leave));
         assertFalse(shown(home, R.id.card_punch));
-        assertEquals(0, quiet.table("punches").size());
+        assertEquals(0, server.table("punches").size());
     }
 
     @Test
@@ -248,18 +234,6 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------------------------------ helpers
-
-    private SchoolServer serverFrom(Consumer<JsonObject> change) throws Exception {
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs", "school-server", "seed.json"))).getAsJsonObject();
-        change.accept(seed);
-        Path copy = Files.createTempFile("seed", ".json");
-        copy.toFile().deleteOnExit();
-        Files.writeString(copy, seed.toString());
-        SchoolServer other = SchoolServer.start(0, copy);
-        others.add(other);
-        System.setProperty("school.server", other.url());
-        return other;
-    }
 
     private static JsonObject teacher(JsonObject seed, String id) {
         for (JsonElement t : seed.getAsJsonArray("teachers")) {

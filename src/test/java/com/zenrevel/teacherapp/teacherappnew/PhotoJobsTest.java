@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +99,4 @@ public class PhotoJobsTest extends AppTestBase {
         return null;
     }
 
-    private static void see(Activity activity, String text) {
-        waitFor("\"" + text + "\"", () -> findText(activity.getWindow().getDecorView(), text) != null);
-    }
 }

@@ -24,10 +24,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenrevel.teacherapp.teacherappnew.AddAssignment.AddAssignmentActivity;
 import com.zenrevel.teacherapp.teacherappnew.AddCircular.AddCircularActivity;
 import com.zenrevel.teacherapp.teacherappnew.AddHomework.AddHomeworkActivity;
@@ -42,12 +40,9 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
-import schoolserver.SchoolServer;
 
 /** J10 homework, J11 assignments, J12 circulars: list, FAB, class pick, add form, attachment. */
 public class PostingJobsTest extends AppTestBase {
@@ -382,17 +377,6 @@ public class PostingJobsTest extends AppTestBase {
         try (InputStream in = new URL(server.url() + URI.create(url).getRawPath()).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    /** Replaces the test's server by one started on a changed copy of seed.json. */
-    private void useSeed(Consumer<JsonObject> change) throws Exception {
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs", "school-server", "seed.json"))).getAsJsonObject();
-        change.accept(seed);
-        Path copy = Files.createTempFile("seed", ".json");
-        Files.writeString(copy, new Gson().toJson(seed));
-        server.stop();
-        server = SchoolServer.start(0, copy);
-        System.setProperty("school.server", server.url());
     }
 
     /**

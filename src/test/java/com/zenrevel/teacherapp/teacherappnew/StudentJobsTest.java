@@ -25,10 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
-import schoolserver.SchoolServer;
 
 /** J18 (student list and profile) and J15 (remarks). */
 @Config(qualifiers = "w411dp-h2000dp")
@@ -36,9 +33,9 @@ public class StudentJobsTest extends AppTestBase {
 
     @Test
     public void studentProfileTabsShowThatStudentsData() throws Exception {
-        serveSeedWith("assignments", "{\"id\":\"2\",\"teacher_id\":\"25\",\"subject\":\"English\",\"course_id\":\"102\",\"std\":\"5th\","
+        useSeed(seed -> seed.getAsJsonArray("assignments").add(JsonParser.parseString("{\"id\":\"2\",\"teacher_id\":\"25\",\"subject\":\"English\",\"course_id\":\"102\",\"std\":\"5th\","
                 + "\"std_id\":\"5\",\"section_id\":\"12\",\"section_name\":\"A\",\"title\":\"Book report\",\"description\":\"One page\","
-                + "\"imagefile\":\"\",\"assignment_date\":\"2026-12-16\"}");
+                + "\"imagefile\":\"\",\"assignment_date\":\"2026-12-16\"}")));
         HomeScreenActivity home = logIn();
         tapText(home, "Student List");
         see(home, "Class : 6th");
@@ -145,22 +142,6 @@ public class StudentJobsTest extends AppTestBase {
         return students;
     }
 
-
-    /** Restarts the school server on a copy of the seed with one more row in a table. */
-    private void serveSeedWith(String table, String rowJson) throws Exception {
-        JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs", "school-server", "seed.json"))).getAsJsonObject();
-        seed.getAsJsonArray(table).add(JsonParser.parseString(rowJson));
-        Path copy = Files.createTempFile("seed", ".json");
-        Files.writeString(copy, seed.toString());
-        copy.toFile().deleteOnExit();
-        server.stop();
-        server = SchoolServer.start(0, copy);
-        System.setProperty("school.server", server.url());
-    }
-
-    private static void see(Activity activity, String text) {
-        waitFor("\"" + text + "\"", () -> findText(activity.getWindow().getDecorView(), text) != null);
-    }
 
     /** Taps a tab of the student profile. */
     private static void tab(StudentsProfileActivity profile, int index) {
