@@ -53,10 +53,12 @@ public class PushJobsTest extends AppTestBase {
         logIn();
         openNotification("n-1", new JSONObject().put("openWindow", "OpenCircular"));
 
-        Intent intent = shadowOf(app).peekNextStartedActivity();
+        List<Intent> started = startedActivities();
+        assertEquals("only the handler's screen is started", 1, started.size());
+        Intent intent = started.get(0);
         assertEquals(HomeScreenActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("OpenCircular", intent.getStringExtra("openWindow"));
-        assertTrue(next() instanceof HomeScreenActivity);
+        start(HomeScreenActivity.class, intent);
     }
 
     @Test
