@@ -532,12 +532,13 @@ public class HomeScreenActivity extends AppCompatActivity implements DuoMenuView
                 boolean F = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                // A denial shows a toast and asks again at once, so the setup below waits until
-                // the permission is granted.
+                // A denial shows a toast and asks again at once, unless the user chose not to be
+                // asked again, so the setup below waits until the permission is granted.
                 if (!F)
                 {
                     Toast.makeText(HomeScreenActivity.this,"Cannot use this App without this permission",Toast.LENGTH_SHORT).show();
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (grantResults.length == 0
+                            || shouldShowRequestPermissionRationale("android.permission.READ_PHONE_STATE"))) {
 
                         requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"},
                                 11);
@@ -560,6 +561,7 @@ public class HomeScreenActivity extends AppCompatActivity implements DuoMenuView
 
                                         AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH") + "/Products/cms/mobile_apps/app_setplayerids.php")
                                                 .addBodyParameter("username", (pref.getTData("USER_NAME")))
+                                                .addBodyParameter("teacher_id", (pref.getTData("TEACHER_ID")))
                                                 .addBodyParameter("player_id", userId)
                                                 .addBodyParameter("phone_no", pref.getTData("MOBILE_NUMBER"))
                                                 .addBodyParameter("registration_id", registrationId)

@@ -610,6 +610,10 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
 
     public void PunchInOut() {
         scetDialog.ShowDialog("PROGRESS_TYPE", "Please Wait..", false);
+        // The address lookup may go to the network, so the request is built off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         try {
             AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH") + "/Products/cms/mobile_apps/app_teacher_punch.php")
                     .addBodyParameter("teacher_id", pref.getTData("TEACHER_ID"))
@@ -673,6 +677,8 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+            }
+        }).start();
     }
 
     private String getCompleteAddressString(double LATITUDE, double LONGITUDE) {
@@ -768,7 +774,7 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
     private void displayProgress() {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getContext());
-            progressDialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+            progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             progressDialog.setMessage("Getting location...");
         }
         if (!progressDialog.isShowing()) {

@@ -19,6 +19,7 @@ public class SplashActivity extends AppCompatActivity {
     Pref pref;
     ImageView school_logo;
     TextView school_name;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Runs once, 3000 ms after onCreate, on the thread that created the Handler. Connectivity
         // and login state are read only at that moment.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (pref.isNetworkConnected()) {
@@ -82,5 +83,12 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash screen before its delay cancels the pending start.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -135,15 +135,20 @@ public abstract class AppTestBase {
 
     /** Logs in as the seeded teacher from the app's start and returns the home screen. */
     protected HomeScreenActivity logIn() throws Exception {
+        HomeScreenActivity home = enterHome();
+        waitFor("the dashboard", () -> ((TextView) home.findViewById(R.id.main_fullname)).getText().length() > 0);
+        return home;
+    }
+
+    /** Logs in as the seeded teacher from the app's start and returns the home screen as it opens. */
+    protected HomeScreenActivity enterHome() throws Exception {
         LoginActivity login = (LoginActivity) launch();
         type(login, R.id.phoneNumber, MOBILE);
         type(login, R.id.password, PASSWORD);
         ((CheckBox) login.findViewById(R.id.agree)).setChecked(true);
         tap(login, R.id.smsVerificationButton);
         waitFor("login", login::isFinishing);
-        HomeScreenActivity home = (HomeScreenActivity) next();
-        waitFor("the dashboard", () -> ((TextView) home.findViewById(R.id.main_fullname)).getText().length() > 0);
-        return home;
+        return (HomeScreenActivity) next();
     }
 
     protected static void type(Activity activity, int id, String text) {

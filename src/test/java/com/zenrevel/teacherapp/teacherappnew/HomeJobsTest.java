@@ -3,15 +3,19 @@ package com.zenrevel.teacherapp.teacherappnew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
@@ -30,7 +34,9 @@ import com.zenrevel.teacherapp.teacherappnew.LoginScreen.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -133,6 +139,24 @@ public class HomeJobsTest extends AppTestBase {
         pressBack(home);
         exitDialog().findViewById(R.id.yes).performClick();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aPhonePermissionDeniedForGoodIsNotAskedForAgain() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        HomeScreenActivity home = enterHome();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        String[] phone = asked.requestedPermissions;
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(phone[0], true);
+        answer(home, phone, PackageManager.PERMISSION_DENIED);
+        assertEquals("Cannot use this App without this permission", lastToast());
+        assertNotSame("denied once: asked again", asked, shadowOf(home).getLastRequestedPermission());
+
+        asked = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(phone[0], false);
+        answer(home, phone, PackageManager.PERMISSION_DENIED);
+        assertSame("denied for good: Android refuses a new request at once", asked, shadowOf(home).getLastRequestedPermission());
     }
 
     @Test
@@ -296,6 +320,12 @@ public class HomeJobsTest extends AppTestBase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
+    }
+
+    /** The permission dialog's answer as Android delivers it: the request ends, then the activity hears it. */
+    private static void answer(Activity activity, String[] permissions, int result) {
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
+        activity.onRequestPermissionsResult(11, permissions, new int[]{result});
     }
 
     private static Dialog exitDialog() {

@@ -143,6 +143,17 @@ public class LoginJobsTest extends AppTestBase {
         assertFalse(new Pref(app).isLoggedIn());
     }
 
+    @Test
+    public void anInterruptedPermissionRequestLeavesLoginAndTheCodeScreenOpen() throws Exception {
+        LoginActivity login = (LoginActivity) launch();
+        login.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertFalse(login.isFinishing());
+
+        VerificationActivity verification = openVerification("4821");
+        verification.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertTrue(verification.findViewById(R.id.inputContainer).isShown());
+    }
+
     // ------------------------------------------------------------------ J4 one-time code
 
     @Test
@@ -216,6 +227,21 @@ public class LoginJobsTest extends AppTestBase {
         receiveSms(otp.get("sms").getAsString());
         assertEquals("Login Successful", lastToast());
         assertTrue(next() instanceof HomeScreenActivity);
+    }
+
+    @Test
+    public void afterAWrongCodeResendStaysOpenAndAFailedResendSaysSo() throws Exception {
+        VerificationActivity verification = openVerification("4821");
+        TextView resend = verification.findViewById(R.id.resend_timer);
+        advance(Duration.ofSeconds(31));
+        type(verification, R.id.inputCode, "4812");
+        tapText(verification, "Submit");
+        assertEquals("Verification failed", ((TextView) verification.findViewById(R.id.textView)).getText().toString());
+        assertTrue(resend.isClickable());
+
+        server.stop();
+        resend.performClick();
+        waitFor("the failure", () -> "Application in Maintenance".equals(alertText()));
     }
 
     // ------------------------------------------------------------------ J6 log out

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.gson.JsonObject;
@@ -82,11 +84,7 @@ public class PushJobsTest extends AppTestBase {
     @Test
     public void thePlayerIdIsSentWithTheTeachersDevice() throws Exception {
         logIn();
-        // The SDK keeps HomeScreenActivity's handler until its init has finished and its service has given
-        // a player id; neither can happen here, so the handler is called as the SDK would call it.
-        Field handler = OneSignal.class.getDeclaredField("idsAvailableHandler");
-        handler.setAccessible(true);
-        ((OneSignal.IdsAvailableHandler) handler.get(null)).idsAvailable("5f1c2a9e-player", "fcm-token-1");
+        idsAvailable();
 
         waitFor("the device", () -> server.table("devices").size() == 1);
         JsonObject device = server.table("devices").get(0).getAsJsonObject();
@@ -96,6 +94,31 @@ public class PushJobsTest extends AppTestBase {
         assertEquals("asha.rao", device.get("username").getAsString());
         assertEquals(MOBILE, device.get("phone_no").getAsString());
         assertEquals(Build.VERSION.SDK_INT + " (" + Build.VERSION.RELEASE + ")", device.get("android_version").getAsString());
+    }
+
+    @Test
+    public void aPhonePermissionGrantedInItsDialogAlsoSendsTheTeacher() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        HomeScreenActivity home = enterHome();
+        String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        home.onRequestPermissionsResult(11, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        idsAvailable();
+
+        waitFor("the device", () -> server.table("devices").size() == 1);
+        JsonObject device = server.table("devices").get(0).getAsJsonObject();
+        assertEquals("25", device.get("teacher_id").getAsString());
+        assertEquals("5f1c2a9e-player", device.get("player_id").getAsString());
+    }
+
+    /**
+     * The SDK keeps HomeScreenActivity's handler until its init has finished and its service has given a
+     * player id; neither can happen here, so the handler is called as the SDK would call it.
+     */
+    private static void idsAvailable() throws Exception {
+        Field handler = OneSignal.class.getDeclaredField("idsAvailableHandler");
+        handler.setAccessible(true);
+        ((OneSignal.IdsAvailableHandler) handler.get(null)).idsAvailable("5f1c2a9e-player", "fcm-token-1");
     }
 
     /** Taps a shown notification: OneSignal's own NotificationOpenedActivity gets the data its notification carries. */

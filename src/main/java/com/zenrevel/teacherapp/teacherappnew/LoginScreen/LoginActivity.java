@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                                 scetDialog.DismissDialog();
-                                if(APP_VERIFY_CODE.equals(md5(pass))){
+                                if(md5(pass).equals(APP_VERIFY_CODE)){
                                     Savepref.setLoggedIn(true);
                                     Toast.makeText(LoginActivity.this, "Login Successful", Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(LoginActivity.this, HomeScreenActivity.class);
@@ -222,7 +222,7 @@ public class LoginActivity extends AppCompatActivity {
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             tryAndPrefillPhoneNumber();
-        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+        } else if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             Toast.makeText(this, "This application needs permission to read your phone number to automatically pre-fill " +
                     "it", Toast.LENGTH_LONG) .show();
         }

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class VerificationActivity extends AppCompatActivity implements
         ActivityCompat.OnRequestPermissionsResultCallback {
     String AppVarify_CODE_, APP_VERIFY_CODE;
+    boolean resendReady;
 
     ScetDialog scetDialog;
     Pref Savepref;
@@ -125,7 +126,7 @@ public class VerificationActivity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            if (permissions.length > 0 && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 Toast.makeText(this, "This application needs permission to read your SMS to automatically verify your phone, you may disable the permission once you have been verified.", Toast.LENGTH_LONG).show();
             }
             enableInputField(true);
@@ -224,6 +225,8 @@ public class VerificationActivity extends AppCompatActivity implements
                     @Override
                     public void onError(ANError error) {
                         Log.e("ERROR", error.toString());
+                        scetDialog.DismissDialog();
+                        scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                     }
                 });
     }
@@ -267,7 +270,7 @@ public class VerificationActivity extends AppCompatActivity implements
             view.setVisibility(View.GONE);
         }
         TextView textView =  (TextView) findViewById(R.id.resend_timer);
-        textView.setClickable(false);
+        textView.setClickable(enable && resendReady);
     }
 
     void hideProgressBarAndShowMessage(int message) {
@@ -297,6 +300,7 @@ public class VerificationActivity extends AppCompatActivity implements
 
     private void startTimer() {
 
+        resendReady = false;
         resend_timer.setClickable(false);
         resend_timer.setTextColor(ContextCompat.getColor(this, R.color.sendotp_grey));
 
@@ -311,6 +315,7 @@ public class VerificationActivity extends AppCompatActivity implements
             }
 
             public void onFinish() {
+                resendReady = true;
                 resend_timer.setClickable(true);
                 resend_timer.setText("Resend");
                 resend_timer.setTextColor(ContextCompat.getColor(VerificationActivity.this, R.color.colorPrimary));

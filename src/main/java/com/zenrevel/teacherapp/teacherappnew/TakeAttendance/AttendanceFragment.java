@@ -171,6 +171,7 @@ public class AttendanceFragment extends Fragment implements AdapterView.OnItemSe
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                scetDialog.DismissDialog();
                             }
                         }
                         @Override
@@ -192,7 +193,7 @@ public class AttendanceFragment extends Fragment implements AdapterView.OnItemSe
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container, new MainFragment()).commit();
                     getActivity().setTitle(getResources().getString(R.string.Home));
