@@ -24,6 +24,7 @@ import com.zenrevel.teacherapp.teacherappnew.StudentList.StudentsProfileActivity
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 
 
@@ -127,6 +128,14 @@ public class StudentJobsTest extends AppTestBase {
         assertEquals("Enter Valid Description", alertText());
         assertFalse(add.isFinishing());
         assertEquals(remarks, server.table("remarks").size());
+    }
+
+    @Test
+    public void studentListKeepsPersonalDataOutOfTheLog() throws Exception {
+        remarkStudents();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse("a student's national id in the log", String.valueOf(item.msg).contains("2345 6789 1001"));
+        }
     }
 
     // ------------------------------------------------------------------------------------- helpers

@@ -105,7 +105,6 @@ public class AllStuListRemarkActivity extends AppCompatActivity  {
                         // what lets the views and dialogs below be touched directly.
                         @Override
                         public void onResponse(JSONObject response) {
-                            Log.e("LOG",response.toString());
                             try {
                                 String status_code = response.getString("status_code");
                                 String message = response.getString("message");

@@ -274,7 +274,6 @@ public class NotiListActivity extends AppCompatActivity {
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                Log.e("LOG", response.toString());
                 try {
                     String status_code = response.getString("status_code");
                     String message = response.getString("message");
