@@ -161,6 +161,35 @@ public class CommunicationJobsTest extends AppTestBase {
         assertEquals(sent, server.table("notifications").size());
     }
 
+    @Test
+    public void aClassWithNoSectionNameCanBeNotified() throws Exception {
+        useSeed(seed -> seed.getAsJsonArray("classes").get(2).getAsJsonObject().addProperty("section_name", ""));
+        int sent = server.table("notifications").size();
+        HomeScreenActivity home = logIn();
+        AddNotiActivity add = openAddNotification(home);
+        tap(add, R.id.noti_group);
+        pickClasses(add, 2);                           // "6th/"
+        type(add, R.id.noti_description, "Sports day on Friday");
+        tap(add, R.id.noti_yes);
+        waitFor("the answer", () -> "Notification sent to 3 students".equals(alertText()));
+        assertEquals("6-14", notification(sent).get("classes").getAsString());
+    }
+
+    @Test
+    public void selectAllBeforeAnyStudentsHaveLoadedIsHarmless() throws Exception {
+        useSeed(seed -> seed.add("subjects", new JsonArray()));
+        HomeScreenActivity home = logIn();
+        AddNotiActivity add = openAddNotification(home);
+        tap(add, R.id.noti_individual);
+        type(add, R.id.noti_description, "Holiday tomorrow");
+        tap(add, R.id.noti_yes);
+        NotiListActivity list = (NotiListActivity) next();
+        waitFor("the notice", () -> "No items Found".equals(alertText()));
+        confirmAlert();
+        tap(list, R.id.mSelect_All);
+        assertFalse(list.isFinishing());
+    }
+
     // ------------------------------------------------------------------------------------- helpers
 
     /** The toolbar's send-notification item, then the FAB of that screen. */

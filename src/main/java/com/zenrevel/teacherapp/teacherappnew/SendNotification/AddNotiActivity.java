@@ -127,7 +127,8 @@ public class AddNotiActivity extends AppCompatActivity
                         else
                         {
                             // Each selected item must be "std/section" as built in GetClassGroup,
-                            // because index 1 after the "/" split is required. Items are split on
+                            // because index 1 after the "/" split is required; the split keeps an
+                            // empty section, so "5/" gives "5" and "". Items are split on
                             // commas. Matching ignores case, and every class matching a selected
                             // item adds its ids. For example, picking "5/A" and "6/B" adds the ids
                             // of classes 5/A and 6/B, in mClassList order.
@@ -137,7 +138,7 @@ public class AddNotiActivity extends AppCompatActivity
 
                                 for (String groupString : groupStrings)
                                 {
-                                    String[] classDivs = groupString.split("/");
+                                    String[] classDivs = groupString.split("/", -1);
 
                                     String std = classDivs[0];
                                     String div = classDivs[1];
@@ -322,6 +323,8 @@ public class AddNotiActivity extends AppCompatActivity
                                 }
                                 catch (Exception e)
                                 {
+                                    scetDialog.DismissDialog();
+                                    scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                     e.printStackTrace();
                                 }
 

@@ -119,6 +119,9 @@ public class NotiListActivity extends AppCompatActivity {
         mSelect_All.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (exampleAdapter == null) {
+                    return;
+                }
                 if (b) {
                     exampleAdapter.SelectAll();
                 } else {
@@ -225,6 +228,8 @@ public class NotiListActivity extends AppCompatActivity {
                                     scetDialog.ShowDialog("NORMAL_TYPE", "No items Found");
                                 }
                             } catch (Exception e) {
+                                scetDialog.DismissDialog();
+                                scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                 e.printStackTrace();
                             }
                         } else if (status_code.equals("0")) {
