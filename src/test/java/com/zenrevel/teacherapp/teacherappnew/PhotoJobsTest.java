@@ -63,6 +63,26 @@ public class PhotoJobsTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    @Test
+    public void albumsThatCannotBeLoadedAreReported() throws Exception {
+        HomeScreenActivity home = logIn();
+        waitFor("the counts", () -> home.findViewById(R.id.marquee).getVisibility() == View.VISIBLE);
+        server.stop();
+        tapText(home, "Photo Gallery");
+        waitFor("the warning", () -> "Application in Maintenance".equals(alertText()));
+    }
+
+    @Test
+    public void photosThatCannotBeLoadedAreReported() throws Exception {
+        HomeScreenActivity home = galleryScreen();
+        Thread.sleep(500);                             // the list's second load (onResume) is in too
+        idle();
+        server.stop();
+        tapText(home, "Annual Day 2026 (3)");
+        waitFor("the warning", () -> "Application in Maintenance".equals(alertText()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------------------------- helpers
 
     private HomeScreenActivity galleryScreen() throws Exception {

@@ -143,7 +143,7 @@ public class PhotoFragment extends Fragment {
             {
                 // Back replaces this screen with the home fragment instead of popping the back
                 // stack. Returning true stops the activity from handling the key as well.
-                if( keyCode == KeyEvent.KEYCODE_BACK )
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN )
                 {
                     Fragment fragment = new MainFragment();
                     getActivity().getSupportFragmentManager().beginTransaction()
@@ -239,10 +239,12 @@ public class PhotoFragment extends Fragment {
                         }
                     }
 
-                    // Network errors are only logged.
+                    // A network error dismisses the loading dialog and says so.
                     @Override
                     public void onError(ANError anError) {
                         Log.e("ERROR",anError.toString());
+                        scetDialog.DismissDialog();
+                        scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                     }
                 });
     }
@@ -322,8 +324,7 @@ public class PhotoFragment extends Fragment {
                                                 if (mPhotoList.size() > 0) {
                                                     scetDialog.DismissDialog();
                                                     // The request is made only when neither permission
-                                                    // is held. Below API 23 both checks return false, so
-                                                    // this branch always runs there.
+                                                    // is held. Below API 23 both are granted at install.
                                                     if (!checkPermissionForReadExtertalStorage() && !checkPermissionForWriteExtertalStorage()) {
                                                         try {
                                                             // The result goes to the activity under request code
@@ -384,6 +385,8 @@ public class PhotoFragment extends Fragment {
                                     @Override
                                     public void onError(ANError anError) {
                                         Log.e("ERROR",anError.toString());
+                                        scetDialog.DismissDialog();
+                                        scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                     }
                                 });
                     }catch (Exception e){
@@ -465,6 +468,8 @@ public class PhotoFragment extends Fragment {
                         @Override
                         public void onError(ANError anError) {
                             Log.e("ERROR",anError.toString());
+                            scetDialog.DismissDialog();
+                            scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                         }
                     });
         }catch (Exception e){
@@ -474,16 +479,16 @@ public class PhotoFragment extends Fragment {
     }
 
     /**
-     * Returns false below API 23, whatever the manifest grants.
+     * Returns true below API 23, where the manifest's permissions are granted at install.
      */
     public boolean checkPermissionForReadExtertalStorage() {
-        return Build.VERSION.SDK_INT >= 23
-                && getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < 23
+                || getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean checkPermissionForWriteExtertalStorage() {
-        return Build.VERSION.SDK_INT >= 23
-                && getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < 23
+                || getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
