@@ -97,7 +97,7 @@ public class AddRemarkActivity extends AppCompatActivity implements AdapterView.
                                             remarkTypes.add(mJsonArray.getJSONObject(i).getString("title"));
                                             remarkID.add(mJsonArray.getJSONObject(i).getString("id"));
                                         }
-                                        if (remarkTypes.size() > 0) {
+                                        if (remarkTypes.size() > 1) {
                                             ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(AddRemarkActivity.this, android.R.layout.simple_spinner_item, remarkTypes);
                                             adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                             spin.setAdapter(adapter2);
@@ -107,6 +107,8 @@ public class AddRemarkActivity extends AppCompatActivity implements AdapterView.
                                             scetDialog.ShowDialog("NORMAL_TYPE", "No items Found");
                                         }
                                     } catch (Exception e) {
+                                        scetDialog.DismissDialog();
+                                        scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                         e.printStackTrace();
                                     }
                                 } else if (mStatusCode.equals("0")) {
@@ -229,9 +231,9 @@ public class AddRemarkActivity extends AppCompatActivity implements AdapterView.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Return to the call activity.
         setResult(RESULT_CANCELED, new Intent());
+        super.onBackPressed();
         finish();
     }
 

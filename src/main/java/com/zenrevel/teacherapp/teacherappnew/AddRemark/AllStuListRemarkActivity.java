@@ -166,6 +166,8 @@ public class AllStuListRemarkActivity extends AppCompatActivity  {
                                             scetDialog.ShowDialog("NORMAL_TYPE", "No items Found");
                                         }
                                     } catch (Exception e) {
+                                        scetDialog.DismissDialog();
+                                        scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                         e.printStackTrace();
                                     }
                                 }
@@ -381,6 +383,8 @@ public class AllStuListRemarkActivity extends AppCompatActivity  {
                                                                 scetDialog.ShowDialog("NORMAL_TYPE", "No items Found");
                                                             }
                                                         } catch (Exception e) {
+                                                            scetDialog.DismissDialog();
+                                                            scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                                             e.printStackTrace();
                                                         }
                                                     } else if (status_code.equals("0")) {

@@ -87,7 +87,7 @@ public class RemarkFragment extends Fragment {
                                     mClassList.clear();
                                     try {
                                         // A missing "data" array or a missing key in any entry
-                                        // throws here; the catch below only logs it.
+                                        // throws here; the catch below reports it.
                                         JSONArray jArray = object.getJSONArray("data");
                                         for (int i = 0; i < jArray.length(); i++) {
                                             // Each entry must carry std, section_name, std_id,
@@ -114,6 +114,8 @@ public class RemarkFragment extends Fragment {
                                         }
 
                                     } catch (Exception e) {
+                                        scetDialog.DismissDialog();
+                                        scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                         e.printStackTrace();
                                     }
                                 } else if (response_Code.equals("0")) {
@@ -153,7 +155,7 @@ public class RemarkFragment extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back replaces this fragment with MainFragment rather than popping the back
                 // stack. Returning true consumes the key; other keys return false and pass on.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
                     getActivity().setTitle(getResources().getString(R.string.Home));
                     return true;
