@@ -101,9 +101,8 @@ public class SendNotiFragment extends Fragment {
         v.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // The listener does not filter on key action, so this branch runs for every back
-                // key event that reaches the view.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // Only the key-down of Back runs this branch, so one press replaces the screen once.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     FragmentManager FM = getActivity().getSupportFragmentManager();
                     FragmentTransaction FT = FM.beginTransaction();
@@ -162,8 +161,14 @@ public class SendNotiFragment extends Fragment {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            // Shows the remark count from the profile, e.g. a count of 3 gives "Students(3)".
-            holder.view_remark.setText("Students(" + stuProfile.getStudent_remarks_count() + ")");
+            // Shows the remark count from the profile, e.g. a count of 3 gives "Students(3)", and
+            // "No Remark" for an empty, "null" or zero count.
+            if (stuProfile.getStudent_remarks_count().equals("") || stuProfile.getStudent_remarks_count().equalsIgnoreCase("null")
+                    || stuProfile.getStudent_remarks_count().equals("0")) {
+                holder.view_remark.setText("No Remark");
+            } else {
+                holder.view_remark.setText("Students(" + stuProfile.getStudent_remarks_count() + ")");
+            }
             holder.view_remark.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -272,6 +277,8 @@ public class SendNotiFragment extends Fragment {
 
                                                         }
                                                     } catch (Exception ex) {
+                                                        scetDialog.DismissDialog();
+                                                        scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                                         ex.printStackTrace();
                                                     }
 
