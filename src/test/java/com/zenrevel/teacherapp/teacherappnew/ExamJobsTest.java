@@ -3,6 +3,7 @@ package com.zenrevel.teacherapp.teacherappnew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,8 @@ public class ExamJobsTest extends AppTestBase {
 
         select(exams.findViewById(R.id.spinner_term), 2); // Term 3 has no exams
         waitFor("nothing found", () -> "No items Found".equals(alertText()));
+        idle();
+        assertNull(findText(exams, "Title : Unit Test 1 - Science"));
     }
 
     @Test

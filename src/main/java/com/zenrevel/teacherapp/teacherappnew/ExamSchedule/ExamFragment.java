@@ -113,9 +113,9 @@ public class ExamFragment extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Returning true consumes the back key, so the activity does not pop. Instead, the
-                // container is swapped back to MainFragment and the title is reset to Home.
-                if( keyCode == KeyEvent.KEYCODE_BACK ) {
+                // Returning true consumes the back key-down, so the activity does not pop. Instead,
+                // the container is swapped back to MainFragment and the title is reset to Home.
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ) {
                     getActivity().getSupportFragmentManager().
                             beginTransaction().replace(R.id.container,new MainFragment()).commit();
                     getActivity().setTitle(getResources().getString(R.string.Home));
@@ -141,6 +141,7 @@ public class ExamFragment extends Fragment {
                         @Override
                         public void onResponse(JSONObject object) {
                             Log.e("LOG",object.toString());
+                            if (!isAdded()) return;
                             try {
 
                                 // getString throws if "status_code" or "message" is missing. That
@@ -237,6 +238,8 @@ public class ExamFragment extends Fragment {
                                         }
 
                                     } catch (Exception e) {
+                                        scetDialog.DismissDialog();
+                                        scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                         e.printStackTrace();
                                     }
 
@@ -261,6 +264,7 @@ public class ExamFragment extends Fragment {
                         @Override
                         public void onError(ANError error) {
                             Log.e("ERROR", error.toString() );
+                            if (!isAdded()) return;
                             scetDialog.DismissDialog();
                             scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                             scetDialog.DismissScreen(getActivity());
@@ -290,6 +294,7 @@ public class ExamFragment extends Fragment {
                                 @Override
                                 public void onResponse(JSONObject object) {
                                     Log.e("LOG",object.toString());
+                                    if (!isAdded()) return;
                                     try {
 
                                         String status_code = object.getString("status_code");
@@ -323,6 +328,7 @@ public class ExamFragment extends Fragment {
                                                 }else{
                                                     scetDialog.DismissDialog();
                                                     scetDialog.ShowDialog("NORMAL_TYPE", "No items Found");
+                                                    if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                                                 }
 
                                             } catch (Exception e) {
@@ -350,6 +356,7 @@ public class ExamFragment extends Fragment {
                                 @Override
                                 public void onError(ANError error) {
                                     Log.e("ERROR", error.toString() );
+                                    if (!isAdded()) return;
                                     scetDialog.DismissDialog();
                                     scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                     scetDialog.DismissScreen(getActivity());
@@ -387,6 +394,7 @@ public class ExamFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject object) {
                         Log.e("LOG",object.toString());
+                        if (!isAdded()) return;
                         try {
 
                             String status_code = object.getString("status_code");
@@ -406,8 +414,8 @@ public class ExamFragment extends Fragment {
                                         ));
                                     }
 
-                                    // An empty "data" array shows "No items Found" and leaves the
-                                    // RecyclerView's current adapter in place.
+                                    // An empty "data" array shows "No items Found" and notifies the
+                                    // RecyclerView's current adapter, so the earlier rows go.
                                     if(mExamList.size()>0){
                                         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         rv.setAdapter(new SimpleAdapter());
@@ -415,6 +423,7 @@ public class ExamFragment extends Fragment {
                                     }else{
                                         scetDialog.DismissDialog();
                                         scetDialog.ShowDialog("NORMAL_TYPE", "No items Found");
+                                        if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                                     }
 
                                 } catch (Exception e) {
@@ -442,6 +451,7 @@ public class ExamFragment extends Fragment {
                     @Override
                     public void onError(ANError error) {
                         Log.e("ERROR", error.toString() );
+                        if (!isAdded()) return;
                         scetDialog.DismissDialog();
                         scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                         scetDialog.DismissScreen(getActivity());
