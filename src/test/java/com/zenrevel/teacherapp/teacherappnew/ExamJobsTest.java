@@ -12,6 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,7 +26,10 @@ import com.zenrevel.teacherapp.teacherappnew.Result.AddMarksrActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Calendar;
 
 /** J13 (exam schedule) and J14 (marks entry). */
@@ -193,6 +197,51 @@ public class ExamJobsTest extends AppTestBase {
         assertTrue(marks.isFinishing());
     }
 
+    @Test
+    public void savingBeforeTheStudentsArriveSaysThereIsNothing() throws Exception {
+        HomeScreenActivity home = openSubjects();
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // the exams are slow to come
+        System.setProperty("school.server", "http://127.0.0.1:" + silent.getLocalPort());
+        tapText(home, "Subject : English");
+        AddMarksrActivity marks = (AddMarksrActivity) next();
+        tap(marks, R.id.save_data);
+        assertEquals("No Data Found", alertText());
+        assertFalse(marks.isFinishing());
+        silent.close();
+    }
+
+    @Test
+    public void examsThatCannotBeFetchedAreReportedAndTheScreenCloses() throws Exception {
+        HomeScreenActivity home = openSubjects();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("school.server", "http://127.0.0.1:" + closed.getLocalPort()); // the school can't be reached
+        tapText(home, "Subject : English");
+        AddMarksrActivity marks = (AddMarksrActivity) next();
+        waitFor("the warning", () -> "Application in Maintenance".equals(alertText()));
+        confirmAlert();
+        assertTrue(marks.isFinishing());
+    }
+
+    @Test
+    public void subjectsAnsweredAfterLeavingLeaveHomeAlone() throws Exception {
+        HomeScreenActivity home = logIn();
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // takes the request, answers nothing
+        System.setProperty("school.server", "http://127.0.0.1:" + silent.getLocalPort());
+        tapText(home, "Result");
+        System.setProperty("school.server", server.url());
+        ShadowDialog.getLatestDialog().cancel(); // Back closes "Loading..."; the next Back leaves the screen
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals("Home", home.getTitle().toString());
+        int errors = ShadowLog.getLogsForTag("ERROR").size();
+        silent.close(); // the connection drops: the request fails
+        waitFor("the failure", () -> ShadowLog.getLogsForTag("ERROR").size() > errors);
+        idle();
+        assertNull(alertText());
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** From Home, the Exam Schedule card; returns the screen once the first term's schedule shows. */
@@ -202,6 +251,15 @@ public class ExamJobsTest extends AppTestBase {
         View exams = fragmentView(home);
         waitFor("the schedule", () -> findText(exams, "Title : Unit Test 1 - Mathematics") != null);
         return exams;
+    }
+
+    /** From Home, the Result card; returns Home once the subjects show. */
+    private HomeScreenActivity openSubjects() throws Exception {
+        HomeScreenActivity home = logIn();
+        waitFor("the terms", () -> MainFragment.MarkingPeriod.size() == 3);
+        tapText(home, "Result");
+        waitFor("the subjects", () -> findText(fragmentView(home), "Subject : English") != null);
+        return home;
     }
 
     private AddMarksrActivity openMarksOf(String subject) throws Exception {

@@ -117,8 +117,13 @@ public class AddMarksrActivity extends AppCompatActivity {
         save_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This progress dialog stays up until the response or error handler in SubmitMarks
-                // replaces it.
+                // Before a student list has loaded there is nothing to save.
+                if (marksAdapter == null) {
+                    scetDialog.ShowDialog("NORMAL_TYPE", "No Data Found");
+                    return;
+                }
+                // This progress dialog stays up until the response or error handler in SubmitMarks,
+                // or the catch around it, replaces it.
                 scetDialog.ShowDialog("PROGRESS_TYPE", "Submitting...");
                 JSONArray datas = new JSONArray();
                 ArrayList<StudentMarks> studentMarks = new ArrayList<>();
@@ -155,6 +160,8 @@ public class AddMarksrActivity extends AppCompatActivity {
                 try {
                     SubmitMarks(service_json.toString());
                 } catch (Exception e) {
+                    scetDialog.DismissDialog();
+                    scetDialog.ShowDialog("NORMAL_TYPE", "No items Found");
                     e.printStackTrace();
                 }
             }
@@ -278,18 +285,18 @@ public class AddMarksrActivity extends AppCompatActivity {
 
 
                             } else if (status_code.equals("0")) {
-                                rv.getAdapter().notifyDataSetChanged();
+                                if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                                 scetDialog.ShowDialog("WARNING_TYPE", message);
                                 scetDialog.DismissScreen(AddMarksrActivity.this);
                             } else if (status_code.equals("5")) {
-                                rv.getAdapter().notifyDataSetChanged();
+                                if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                                 scetDialog.ShowDialog("WARNING_TYPE", message);
                                 scetDialog.DismissScreen(AddMarksrActivity.this);
                                 Toast.makeText(AddMarksrActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e) {
-                            rv.getAdapter().notifyDataSetChanged();
+                            if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                             scetDialog.DismissScreen(AddMarksrActivity.this);
                             e.printStackTrace();
                         }
@@ -298,7 +305,7 @@ public class AddMarksrActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.e("ERROR", anError.toString());
-                        rv.getAdapter().notifyDataSetChanged();
+                        if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                         scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                         scetDialog.DismissScreen(AddMarksrActivity.this);
                     }
@@ -361,12 +368,12 @@ public class AddMarksrActivity extends AppCompatActivity {
                                     scetDialog.ShowDialog("NORMAL_TYPE", "No Data Found");
                                 }
                             } else if (status_code.equals("0")) {
-                                rv.getAdapter().notifyDataSetChanged();
+                                if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                                 Toast.makeText(AddMarksrActivity.this, message, Toast.LENGTH_SHORT).show();
                                 scetDialog.ShowDialog("WARNING_TYPE", message);
                                 scetDialog.DismissScreen(AddMarksrActivity.this);
                             } else if (status_code.equals("5")) {
-                                rv.getAdapter().notifyDataSetChanged();
+                                if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                                 scetDialog.ShowDialog("WARNING_TYPE", message);
                                 scetDialog.DismissScreen(AddMarksrActivity.this);
                                 Toast.makeText(AddMarksrActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -381,7 +388,7 @@ public class AddMarksrActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError anError) {
                         Log.e("ERROR", anError.toString());
-                        rv.getAdapter().notifyDataSetChanged();
+                        if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                         scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                         scetDialog.DismissScreen(AddMarksrActivity.this);
                     }

@@ -73,9 +73,9 @@ public class ResultFragment extends Fragment{
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event)
             {
-                // Any back-key event is consumed here and swaps in MainFragment. Returning true
+                // A back key-down is consumed here and swaps in MainFragment. Returning true
                 // stops the activity from also handling back.
-                if( keyCode == KeyEvent.KEYCODE_BACK )
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN )
                 {
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
                     getActivity().setTitle(getResources().getString(R.string.Home));
@@ -105,6 +105,7 @@ public class ResultFragment extends Fragment{
                         @Override
                         public void onResponse(JSONObject responsebody) {
                             Log.e("LOG", responsebody.toString());
+                            if (!isAdded()) return;
 
                             try {
 
@@ -148,6 +149,8 @@ public class ResultFragment extends Fragment{
                                         }
 
                                     } catch (Exception e) {
+                                        scetDialog.DismissDialog();
+                                        scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                         e.printStackTrace();
                                     }
 
@@ -175,6 +178,7 @@ public class ResultFragment extends Fragment{
                         @Override
                         public void onError(ANError anError) {
                             Log.e("ERROR", anError.toString());
+                            if (!isAdded()) return;
                             scetDialog.DismissDialog();
                             scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                             scetDialog.DismissScreen(getActivity());
