@@ -11,13 +11,23 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J19 (timetable) and J20 (view proxy). */
 public class ScheduleJobsTest extends AppTestBase {
@@ -48,12 +58,15 @@ public class ScheduleJobsTest extends AppTestBase {
         View proxies = openProxies(logIn());
         assertEquals(Arrays.asList("Absent Teacher : Vikram Mehta | STD : 5th | DIV : B | Period : 4"), proxyRows(proxies));
 
+        HttpServer front = keepSentForms();
         proxies.findViewById(R.id.btn_date).performClick();
         idle();
         pickDate(2026, Calendar.AUGUST, 5);
         waitFor("that date's proxies", () -> proxyRows(proxies).size() == 2);
         assertEquals(Arrays.asList("Absent Teacher : Vikram Mehta | STD : 7th | DIV : A | Period : 2",
                 "Absent Teacher : Ravi Kulkarni | STD : 6th | DIV : A | Period : 6"), proxyRows(proxies));
+        assertEquals(Arrays.asList("teacher_id=25&date=2026-08-05"), sentForms);
+        front.stop(0);
     }
 
     @Test
@@ -68,6 +81,29 @@ public class ScheduleJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    private final List<String> sentForms = new CopyOnWriteArrayList<>();
+
+    /** Puts a server in front of the school server that passes each request on and keeps its form. */
+    private HttpServer keepSentForms() throws IOException {
+        String school = server.url();
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        front.createContext("/", exchange -> {
+            byte[] form = exchange.getRequestBody().readAllBytes();
+            sentForms.add(URLDecoder.decode(new String(form, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+            HttpURLConnection to = (HttpURLConnection) new URL(school + exchange.getRequestURI()).openConnection();
+            to.setDoOutput(true);
+            to.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            to.getOutputStream().write(form);
+            byte[] answer = to.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        front.start();
+        System.setProperty("school.server", "http://127.0.0.1:" + front.getAddress().getPort());
+        return front;
+    }
 
     private static View openTimetable(HomeScreenActivity home) {
         tapText(home, "Time Table");

@@ -104,14 +104,16 @@ public class ViewProxyFragment extends Fragment {
                                                   int monthOfYear, int dayOfMonth) {
                                 String month;
                                 // monthOfYear is zero-based, so index 2 becomes "3" and then "03".
-                                // Only the month is padded.
+                                // The day is padded the same way.
                                 String date=String.valueOf((monthOfYear+1));
                                 date=date.length()<2? "0"+String.valueOf((monthOfYear+1)):date;
                                 month=date;
-                                in_date.setText(dayOfMonth+"-"+month+"-"+year);
+                                String day=String.valueOf(dayOfMonth);
+                                day=day.length()<2? "0"+day:day;
+                                in_date.setText(day+"-"+month+"-"+year);
                                 // mSelectedDate must be set before LoadData, which reads it for
                                 // the request.
-                                mSelectedDate=year+"-"+month+"-"+dayOfMonth;
+                                mSelectedDate=year+"-"+month+"-"+day;
 
                                 try{
                                     LoadData();
@@ -135,7 +137,7 @@ public class ViewProxyFragment extends Fragment {
             @Override
             public boolean onKey( View v, int keyCode, KeyEvent event )
             {
-                if( keyCode == KeyEvent.KEYCODE_BACK )
+                if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN )
                 {
                     // BACK swaps in a new MainFragment rather than popping the back stack. The
                     // title is reset to match.
@@ -176,6 +178,7 @@ public class ViewProxyFragment extends Fragment {
                     public void onResponse(JSONObject response) {
 
                         Log.e("LOG",response.toString());
+                        if (!isAdded()) return;
                         try {
                             String status_code = response.getString("status_code");
                             String message = response.getString("message");
@@ -254,6 +257,7 @@ public class ViewProxyFragment extends Fragment {
                     @Override
                     public void onError(ANError error) {
                         Log.e("ERROR",error.toString());
+                        if (!isAdded()) return;
                         scetDialog.DismissDialog();
                         // Every network-level failure shows the same maintenance warning, whatever
                         // the cause.
