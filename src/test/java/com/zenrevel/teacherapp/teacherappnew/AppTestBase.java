@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.zenrevel.teacherapp.teacherappnew.LoginScreen.LoginActivity;
 
 import org.junit.After;
@@ -30,11 +31,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -85,6 +94,29 @@ public abstract class AppTestBase {
         Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
         used.setAccessible(true);
         used.setBoolean(null, false);
+    }
+
+    protected final List<String> sentForms = new CopyOnWriteArrayList<>();
+
+    /** Puts a server in front of the school server that passes each request on and keeps its form. */
+    protected HttpServer keepSentForms() throws IOException {
+        String school = server.url();
+        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        front.createContext("/", exchange -> {
+            byte[] form = exchange.getRequestBody().readAllBytes();
+            sentForms.add(URLDecoder.decode(new String(form, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+            HttpURLConnection to = (HttpURLConnection) new URL(school + exchange.getRequestURI()).openConnection();
+            to.setDoOutput(true);
+            to.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+            to.getOutputStream().write(form);
+            byte[] answer = to.getInputStream().readAllBytes();
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        front.start();
+        System.setProperty("school.server", "http://127.0.0.1:" + front.getAddress().getPort());
+        return front;
     }
 
     /** Runs what is due on the main thread. */

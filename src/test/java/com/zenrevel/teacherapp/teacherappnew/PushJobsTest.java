@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.onesignal.NotificationOpenedActivity;
 import com.onesignal.OneSignal;
 
@@ -103,12 +104,13 @@ public class PushJobsTest extends AppTestBase {
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         home.onRequestPermissionsResult(11, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        HttpServer front = keepSentForms();
         idsAvailable();
 
         waitFor("the device", () -> server.table("devices").size() == 1);
-        JsonObject device = server.table("devices").get(0).getAsJsonObject();
-        assertEquals("25", device.get("teacher_id").getAsString());
-        assertEquals("5f1c2a9e-player", device.get("player_id").getAsString());
+        front.stop(0);
+        assertTrue(sentForms.toString(), sentForms.stream().anyMatch(form ->
+                form.contains("player_id=5f1c2a9e-player") && ("&" + form + "&").contains("&teacher_id=25&")));
     }
 
     /**

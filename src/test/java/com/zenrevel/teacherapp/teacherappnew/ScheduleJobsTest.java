@@ -16,18 +16,10 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J19 (timetable) and J20 (view proxy). */
 public class ScheduleJobsTest extends AppTestBase {
@@ -81,29 +73,6 @@ public class ScheduleJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private final List<String> sentForms = new CopyOnWriteArrayList<>();
-
-    /** Puts a server in front of the school server that passes each request on and keeps its form. */
-    private HttpServer keepSentForms() throws IOException {
-        String school = server.url();
-        HttpServer front = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        front.createContext("/", exchange -> {
-            byte[] form = exchange.getRequestBody().readAllBytes();
-            sentForms.add(URLDecoder.decode(new String(form, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
-            HttpURLConnection to = (HttpURLConnection) new URL(school + exchange.getRequestURI()).openConnection();
-            to.setDoOutput(true);
-            to.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
-            to.getOutputStream().write(form);
-            byte[] answer = to.getInputStream().readAllBytes();
-            exchange.sendResponseHeaders(200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        front.start();
-        System.setProperty("school.server", "http://127.0.0.1:" + front.getAddress().getPort());
-        return front;
-    }
 
     private static View openTimetable(HomeScreenActivity home) {
         tapText(home, "Time Table");
