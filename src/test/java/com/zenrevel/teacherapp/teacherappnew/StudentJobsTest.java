@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
@@ -19,9 +22,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenrevel.teacherapp.teacherappnew.AddRemark.AddRemarkActivity;
+import com.zenrevel.teacherapp.teacherappnew.StudentList.AllStudentsListActivity;
 import com.zenrevel.teacherapp.teacherappnew.StudentList.StudentsProfileActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -77,6 +83,38 @@ public class StudentJobsTest extends AppTestBase {
         tapText(profile, "Reply");
         see(profile, "Reply :- Shorter from Monday");
         assertEquals("Shorter from Monday", row("parent_messages", "ID", "501").get("REPLY_COMMENT").getAsString());
+    }
+
+    /** The list's answer holds each student's identity number, birthdate and address; none of it goes to the system log. */
+    @Test
+    public void studentListWritesNoStudentsDetailsToTheLog() throws Exception {
+        Activity students = studentList();
+        see(students, "Name : Aarav Shah");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("2345 6789 1001"));
+        }
+    }
+
+    /** Killed in the background and restored on the profile, the app shows the same student again. */
+    @Test
+    public void profileComesBackAfterTheAppIsKilled() throws Exception {
+        Activity students = studentList();
+        see(students, "Name : Diya Patil");
+        tapText(students, "Name : Diya Patil");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<StudentsProfileActivity> shown = Robolectric.buildActivity(StudentsProfileActivity.class, intent).setup();
+        see(shown.get(), "GR No : GR1002");
+        Bundle state = new Bundle();
+        shown.pause().stop().saveInstanceState(state).destroy();
+        AllStudentsListActivity.studentProfiles = null;         // what a new process starts with
+        AllStudentsListActivity.selectedPosition = 0;
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        StudentsProfileActivity restored = Robolectric.buildActivity(StudentsProfileActivity.class, intent)
+                .setup(parcel.readBundle(getClass().getClassLoader())).get();
+        see(restored, "Diya Patil");
+        see(restored, "GR No : GR1002");
     }
 
     @Test
@@ -139,6 +177,15 @@ public class StudentJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------------------------- helpers
+
+    /** Home, "Student List", the first 5th class: its students. */
+    private Activity studentList() throws Exception {
+        HomeScreenActivity home = logIn();
+        tapText(home, "Student List");
+        see(home, "Class : 6th");
+        tapText(home, "Class : 5th");
+        return next();
+    }
 
     /** Home, "Student Remark", the first 5th class: its students with their remark counts. */
     private Activity remarkStudents() throws Exception {

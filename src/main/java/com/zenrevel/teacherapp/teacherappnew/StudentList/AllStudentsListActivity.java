@@ -103,7 +103,6 @@ public class AllStudentsListActivity extends AppCompatActivity {
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
-                            Log.e("LOG",response.toString());
                             try{
                                 String status_code = response.getString("status_code");
                                 String message = response.getString("message");

@@ -5,7 +5,7 @@ package com.zenrevel.teacherapp.teacherappnew.StudentList;
  * blank values read as "-". getStudent_photo and getStandard_id return the raw field, which is
  * null if never set.
  */
-class StudentProfile {
+class StudentProfile implements java.io.Serializable {
 
     String student_roll_no;
     String student_name;
@@ -248,17 +248,16 @@ class StudentProfile {
 
 
     /**
-     * Maps placeholder values to "-" for display: the literal "null" in any case, an empty string,
-     * or a single space. Anything else, including two spaces, is returned unchanged. The argument
-     * must not be null, since equalsIgnoreCase is called on it. A checked getter on a field never
-     * set therefore throws NullPointerException.
+     * Maps placeholder values to "-" for display: null, the literal "null" in any case, an empty
+     * string, or a single space. Anything else, including two spaces, is returned unchanged, so a
+     * checked getter on a field never set reads "-".
      */
     public static String Checknull(String checkData) {
 
         String valueforDB;
         String emptyStringToReplaceForNull;
         emptyStringToReplaceForNull = "-";
-        if (checkData.equalsIgnoreCase("null") || checkData.equalsIgnoreCase("") || checkData.equalsIgnoreCase(" ")) {
+        if (checkData == null || checkData.equalsIgnoreCase("null") || checkData.equalsIgnoreCase("") || checkData.equalsIgnoreCase(" ")) {
             valueforDB = emptyStringToReplaceForNull;
         } else {
             valueforDB = checkData;

@@ -20,6 +20,8 @@ import com.zenrevel.teacherapp.teacherappnew.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.ArrayList;
+
 /**
  * Shows one student. The header comes from the profile chosen in AllStudentsListActivity, and each
  * section of the record gets its own tab.
@@ -55,8 +57,14 @@ public class StudentsProfileActivity extends AppCompatActivity{
         gender=findViewById(R.id.gender);
         getSupportActionBar().setTitle("Students Profile");
 
-        // Reads the static list and index in AllStudentsListActivity. Both must be set before this
-        // activity starts, or get throws.
+        // Reads the static list and index in AllStudentsListActivity. Both are set before this
+        // activity starts; after the system has killed the app, the student saved in
+        // onSaveInstanceState stands in for them.
+        if (AllStudentsListActivity.studentProfiles == null && savedInstanceState != null) {
+            AllStudentsListActivity.studentProfiles = new ArrayList<>();
+            AllStudentsListActivity.studentProfiles.add((StudentProfile) savedInstanceState.getSerializable("student"));
+            AllStudentsListActivity.selectedPosition = 0;
+        }
         fullname.setText(AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition).getStudent_name());
 
         // Html.fromHtml with flags needs API 24 (N), and lower versions use the older call. The
@@ -129,6 +137,12 @@ public class StudentsProfileActivity extends AppCompatActivity{
             public void onTabReselected(TabLayout.Tab tab) {  }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("student", AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition));
     }
 
 
