@@ -64,6 +64,37 @@ public class CommunicationJobsTest extends AppTestBase {
         assertEquals("Reply Here", row("parent_messages", "ID", "501").get("REPLY_COMMENT").getAsString());
     }
 
+    /** Scrolling the messages, an unanswered one never shows the reply of the answered one whose row it takes. */
+    @Test
+    public void scrolledUnansweredMessagesShowNoOtherReply() throws Exception {
+        useSeed(seed -> {
+            JsonArray messages = new JsonArray();
+            for (int i = 0; i < 30; i++) {
+                JsonObject m = seed.getAsJsonArray("parent_messages").get(0).getAsJsonObject().deepCopy();
+                m.addProperty("ID", String.valueOf(600 + i));
+                m.addProperty("TITLE", "Note " + i);
+                m.addProperty("REPLY_COMMENT", i < 15 ? "Answer " + i : "Reply Here");
+                messages.add(m);
+            }
+            seed.add("parent_messages", messages);
+        });
+        HomeScreenActivity home = logIn();
+        tapText(home, "Parent Communication");
+        see(home, "Subject : Note 0");
+        RecyclerView list = (RecyclerView) rowOf(home, "Subject : Note 0").getParent();
+        assertTrue(list.canScrollVertically(1));
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 200);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View message = list.getChildAt(i);
+                if (message.findViewById(R.id.reply_btn).getVisibility() == View.VISIBLE) {
+                    assertEquals("", ((TextView) message.findViewById(R.id.description_reply)).getText().toString());
+                }
+            }
+        }
+    }
+
     @Test
     public void leaveDecisionsAreStoredShownAndLeaveTheBadge() throws Exception {
         HomeScreenActivity home = logIn();

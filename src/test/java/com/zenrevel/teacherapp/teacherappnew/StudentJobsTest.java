@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenrevel.teacherapp.teacherappnew.AddRemark.AddRemarkActivity;
@@ -117,6 +118,37 @@ public class StudentJobsTest extends AppTestBase {
         see(restored, "GR No : GR1002");
     }
 
+    /** Scrolling a student's messages, an unanswered one never shows the reply of the answered one whose row it takes. */
+    @Test
+    public void scrolledUnansweredMessagesShowNoOtherReply() throws Exception {
+        useSeed(seed -> {
+            JsonArray messages = new JsonArray();
+            for (int i = 0; i < 30; i++) {
+                JsonObject m = seed.getAsJsonArray("parent_messages").get(0).getAsJsonObject().deepCopy();
+                m.addProperty("ID", String.valueOf(600 + i));
+                m.addProperty("TITLE", "Note " + i);
+                m.addProperty("REPLY_COMMENT", i < 15 ? "Answer " + i : "Reply Here");
+                messages.add(m);
+            }
+            seed.add("parent_messages", messages);
+        });
+        StudentsProfileActivity profile = aaravsProfile();
+        tab(profile, 8);
+        see(profile, "Subject : Note 0");
+        RecyclerView list = (RecyclerView) rowOf(profile, "Subject : Note 0").getParent();
+        assertTrue(list.canScrollVertically(1));
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 200);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View message = list.getChildAt(i);
+                if (message.findViewById(R.id.reply_btn).getVisibility() == View.VISIBLE) {
+                    assertEquals("", ((TextView) message.findViewById(R.id.description_reply)).getText().toString());
+                }
+            }
+        }
+    }
+
     @Test
     public void addedRemarkIsCountedAndListed() throws Exception {
         Activity students = remarkStudents();
@@ -185,6 +217,15 @@ public class StudentJobsTest extends AppTestBase {
         see(home, "Class : 6th");
         tapText(home, "Class : 5th");
         return next();
+    }
+
+    private StudentsProfileActivity aaravsProfile() throws Exception {
+        Activity students = studentList();
+        see(students, "Name : Aarav Shah");
+        tapText(students, "Name : Aarav Shah");
+        StudentsProfileActivity profile = (StudentsProfileActivity) next();
+        see(profile, "Aarav Shah");
+        return profile;
     }
 
     /** Home, "Student Remark", the first 5th class: its students with their remark counts. */

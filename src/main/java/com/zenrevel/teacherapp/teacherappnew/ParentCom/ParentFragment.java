@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class ParentFragment extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Back replaces this screen with MainFragment and restores the Home title,
                     // instead of popping the back stack.
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
@@ -158,6 +159,9 @@ public class ParentFragment extends Fragment {
                                     rv.setAdapter(new SimpleAdapter());
                                     scetDialog.DismissDialog();
                                 } else {
+                                    if (rv.getAdapter() != null) {
+                                        rv.getAdapter().notifyDataSetChanged();
+                                    }
                                     scetDialog.DismissDialog();
                                     scetDialog.ShowDialog("NORMAL_TYPE", "No Data Found");
                                 }
@@ -215,15 +219,15 @@ public class ParentFragment extends Fragment {
                 holder.title.setText(Html.fromHtml(parent.getStudent_name(), Html.FROM_HTML_MODE_COMPACT));
                 holder.std.setText(Html.fromHtml("<b>STD : </b>" + parent.getStd(), Html.FROM_HTML_MODE_COMPACT));
                 holder.div.setText(Html.fromHtml("<b>DIV : </b>" + parent.getSection_name(), Html.FROM_HTML_MODE_COMPACT));
-                // The inner parse turns the description's markup into text. Joining that result to
-                // a String keeps only its plain characters, so only the bold label keeps its
-                // styling. This call uses the one-argument form even on N and later.
-                holder.description.setText(Html.fromHtml("<b>Description : </b>" + Html.fromHtml(parent.getDESCRIPTION(), Html.FROM_HTML_MODE_COMPACT)));
+                // The label and the description are parsed apart and joined as styled text, so the
+                // description is parsed once and keeps its own styling.
+                holder.description.setText(TextUtils.concat(Html.fromHtml("<b>Description : </b>", Html.FROM_HTML_MODE_COMPACT), Html.fromHtml(parent.getDESCRIPTION(), Html.FROM_HTML_MODE_COMPACT)));
                 holder.homework_date.setText(Html.fromHtml(parent.getCREATED_ON(), Html.FROM_HTML_MODE_COMPACT));
                 holder.subject.setText(Html.fromHtml("<b>Subject : </b>" + parent.getTITLE(), Html.FROM_HTML_MODE_COMPACT));
                 // "Reply Here", matched ignoring case, marks an entry with no reply yet. It is
                 // shown as a hint rather than as text, so the field starts empty for typing.
                 if (parent.getREPLY_COMMENT().equalsIgnoreCase("Reply Here")) {
+                    holder.description_reply.setText("");
                     holder.description_reply.setHint(parent.getREPLY_COMMENT());
                 } else {
                     holder.description_reply.setText(Html.fromHtml("<b>Reply :- </b>" + parent.getREPLY_COMMENT()));
@@ -235,10 +239,11 @@ public class ParentFragment extends Fragment {
 
                 holder.std.setText(Html.fromHtml("<b>STD : </b>" + parent.getStd()));
                 holder.div.setText(Html.fromHtml("<b>DIV : </b>" + parent.getSection_name()));
-                holder.description.setText(Html.fromHtml("<b>Description : </b>" + Html.fromHtml(parent.getDESCRIPTION())));
+                holder.description.setText(TextUtils.concat(Html.fromHtml("<b>Description : </b>"), Html.fromHtml(parent.getDESCRIPTION())));
                 holder.homework_date.setText(Html.fromHtml(parent.getCREATED_ON()));
                 holder.subject.setText(Html.fromHtml("<b>Subject : </b>" + parent.getTITLE()));
                 if (parent.getREPLY_COMMENT().equalsIgnoreCase("Reply Here")) {
+                    holder.description_reply.setText("");
                     holder.description_reply.setHint(parent.getREPLY_COMMENT());
                 } else {
                     holder.description_reply.setText(Html.fromHtml("<b>Reply :- </b>" + parent.getREPLY_COMMENT()));
@@ -267,13 +272,14 @@ public class ParentFragment extends Fragment {
             holder.reply_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
+                    final String reply = holder.description_reply.getText().toString();
 
 
                     try {
 
                         AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH") + "/Products/cms/mobile_apps/app_parent_communication_reply.php")
                                 .addBodyParameter("teacher_id", pref.getTData("TEACHER_ID"))
-                                .addBodyParameter("REPLY_COMMENT", holder.description_reply.getText().toString())
+                                .addBodyParameter("REPLY_COMMENT", reply)
                                 .addBodyParameter("id", parent.getID())
                                 .addHeaders("auth", "YOUR_AUTH_HEADER_VALUE")
                                 .setPriority(Priority.HIGH)
@@ -287,6 +293,14 @@ public class ParentFragment extends Fragment {
                                             final String stud_data = response.getString("message");
                                             if (status_code.equals("1")) {
                                                 try {
+                                                    // If scrolling has bound the holder to another
+                                                    // entry, only this entry's model takes the reply
+                                                    // and its row is bound again.
+                                                    if (holder.getBindingAdapterPosition() != position) {
+                                                        parent.setREPLY_COMMENT(reply);
+                                                        notifyItemChanged(position);
+                                                        return;
+                                                    }
                                                     // On success the row is switched to the same
                                                     // answered state that the else branch of the bind
                                                     // sets.
@@ -300,7 +314,7 @@ public class ParentFragment extends Fragment {
                                                     // of the unanswered state. If the teacher types
                                                     // "Reply Here" itself, the entry still counts as
                                                     // unanswered on the next bind.
-                                                    parent.setREPLY_COMMENT(holder.description_reply.getText().toString());
+                                                    parent.setREPLY_COMMENT(reply);
                                                     try {
 
                                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -156,6 +157,8 @@ public class ParentComFrag extends Fragment {
                                 if (mParentComList.size() > 0) {
                                     rv.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     rv.setAdapter(new SimpleAdapter());
+                                } else if (rv.getAdapter() != null) {
+                                    rv.getAdapter().notifyDataSetChanged();
                                 }
 
 
@@ -205,7 +208,7 @@ public class ParentComFrag extends Fragment {
                 holder.title.setText(Html.fromHtml(parentpojo.getStudent_name(), Html.FROM_HTML_MODE_COMPACT));
                 holder.std.setText(Html.fromHtml("<b>STD : </b>" + parentpojo.getStd(), Html.FROM_HTML_MODE_COMPACT));
                 holder.div.setText(Html.fromHtml("<b>DIV : </b>" + parentpojo.getSection_name(), Html.FROM_HTML_MODE_COMPACT));
-                holder.description.setText(Html.fromHtml("<b>Description : </b>" + Html.fromHtml(parentpojo.getDESCRIPTION(), Html.FROM_HTML_MODE_COMPACT)));
+                holder.description.setText(TextUtils.concat(Html.fromHtml("<b>Description : </b>", Html.FROM_HTML_MODE_COMPACT), Html.fromHtml(parentpojo.getDESCRIPTION(), Html.FROM_HTML_MODE_COMPACT)));
                 holder.homework_date.setText(Html.fromHtml(parentpojo.getCREATED_ON(), Html.FROM_HTML_MODE_COMPACT));
                 holder.subject.setText(Html.fromHtml("<b>Subject : </b>" + parentpojo.getTITLE(), Html.FROM_HTML_MODE_COMPACT));
 
@@ -213,6 +216,7 @@ public class ParentComFrag extends Fragment {
                 // It goes in as a hint so the field stays empty for typing. Any other value is an
                 // existing reply, shown after a bold prefix.
                 if (parentpojo.getREPLY_COMMENT().equalsIgnoreCase("Reply Here")) {
+                    holder.description_reply.setText("");
                     holder.description_reply.setHint(parentpojo.getREPLY_COMMENT());
                 } else {
 
@@ -225,11 +229,12 @@ public class ParentComFrag extends Fragment {
                 holder.title.setText(Html.fromHtml(parentpojo.getStudent_name()));
                 holder.std.setText(Html.fromHtml("<b>STD : </b>" + parentpojo.getStd()));
                 holder.div.setText(Html.fromHtml("<b>DIV : </b>" + parentpojo.getSection_name()));
-                holder.description.setText(Html.fromHtml("<b>Description : </b>" + Html.fromHtml(parentpojo.getDESCRIPTION())));
+                holder.description.setText(TextUtils.concat(Html.fromHtml("<b>Description : </b>"), Html.fromHtml(parentpojo.getDESCRIPTION())));
                 holder.homework_date.setText(Html.fromHtml(parentpojo.getCREATED_ON()));
                 holder.subject.setText(Html.fromHtml("<b>Subject : </b>" + parentpojo.getTITLE()));
 
                 if (parentpojo.getREPLY_COMMENT().equalsIgnoreCase("Reply Here")) {
+                    holder.description_reply.setText("");
                     holder.description_reply.setHint(parentpojo.getREPLY_COMMENT());
                 } else {
 
@@ -261,12 +266,13 @@ public class ParentComFrag extends Fragment {
             holder.reply_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    final String reply = holder.description_reply.getText().toString();
 
                     try {
 
                         AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH") + "/Products/cms/mobile_apps/app_parent_communication_reply.php")
                                 .addBodyParameter("teacher_id", pref.getTData("TEACHER_ID"))
-                                .addBodyParameter("REPLY_COMMENT", holder.description_reply.getText().toString())
+                                .addBodyParameter("REPLY_COMMENT", reply)
                                 .addBodyParameter("student_id", AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition).getStudent_id())
                                 .addBodyParameter("section_id", AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition).getSection_id())
                                 .addBodyParameter("standard_id", AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition).getStandard_id())
@@ -292,6 +298,14 @@ public class ParentComFrag extends Fragment {
                                             if (status_code.equals("1")) {
 
                                                 try {
+                                                    // A holder that scrolling has bound to another
+                                                    // message is left alone; this message's row is
+                                                    // bound again.
+                                                    if (holder.getBindingAdapterPosition() != position) {
+                                                        parentpojo.setREPLY_COMMENT(reply);
+                                                        notifyItemChanged(position);
+                                                        return;
+                                                    }
                                                     holder.reply_btn.setVisibility(View.GONE);
                                                     holder.description_reply.setFocusable(false);
                                                     holder.description_reply.setEnabled(false);
@@ -301,7 +315,7 @@ public class ParentComFrag extends Fragment {
                                                     // A reply whose text is "Reply Here" in any case
                                                     // matches the placeholder and is treated as
                                                     // unanswered when the row binds again.
-                                                    parentpojo.setREPLY_COMMENT(holder.description_reply.getText().toString());
+                                                    parentpojo.setREPLY_COMMENT(reply);
 
                                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                         if (parentpojo.getREPLY_COMMENT().equalsIgnoreCase("Reply Here")) {
