@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -112,6 +113,20 @@ public class CommunicationJobsTest extends AppTestBase {
         goHome(home);
         waitForCounts(home);
         assertNull(badge(home, R.id.count_leave));
+    }
+
+    /** A leave note that is a PDF opens in one viewer: the chooser. */
+    @Test
+    public void pdfLeaveNoteOpensOneViewer() throws Exception {
+        HomeScreenActivity home = logIn();
+        tapText(home, "Leave Application");
+        see(home, "Description : Fever, doctor's note attached");
+        rowOf(home, "Description : Fever, doctor's note attached").findViewById(R.id.subject_attachment).performClick();
+        idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
+        assertTrue(((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString().endsWith("/Products/cms/uploads/leaves/302_note.pdf"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -149,6 +149,21 @@ public class StudentJobsTest extends AppTestBase {
         }
     }
 
+    /** A leave note that is a PDF opens in one viewer: the chooser. */
+    @Test
+    public void pdfLeaveNoteOpensOneViewer() throws Exception {
+        useSeed(seed -> seed.getAsJsonArray("leaves").get(0).getAsJsonObject().addProperty("leave_attached_file", "uploads/leaves/301_note.pdf"));
+        StudentsProfileActivity profile = aaravsProfile();
+        tab(profile, 7);
+        see(profile, "Description : Family function in Nashik");
+        rowOf(profile, "Description : Family function in Nashik").findViewById(R.id.subject_attachment).performClick();
+        idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
+        assertTrue(((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString().endsWith("/Products/cms/uploads/leaves/301_note.pdf"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void addedRemarkIsCountedAndListed() throws Exception {
         Activity students = remarkStudents();

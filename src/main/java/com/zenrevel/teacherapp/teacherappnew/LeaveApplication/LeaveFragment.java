@@ -103,7 +103,7 @@ public class LeaveFragment extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Back replaces the container with MainFragment and resets the title, instead
                     // of popping the back stack.
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container,new MainFragment()).commit();
@@ -160,8 +160,8 @@ public class LeaveFragment extends Fragment {
                                         // Arguments are positional and must stay in the LeaveClass
                                         // constructor's parameter order. Every key is read with
                                         // getString, so one missing key throws and ends the loop
-                                        // at that row. The catch below only prints the trace, so
-                                        // no adapter is set for that load.
+                                        // at that row. The catch below closes the progress dialog
+                                        // and shows a warning; no adapter is set for that load.
                                         mHomeworkList.add(new LeaveClass(ParentsDataList.getJSONObject(countItem).getString("std"),ParentsDataList.getJSONObject(countItem).getString("section_name"),ParentsDataList.getJSONObject(countItem).getString("std_id"), ParentsDataList.getJSONObject(countItem).getString("student"), ParentsDataList.getJSONObject(countItem).getString("id"), ParentsDataList.getJSONObject(countItem).getString("syear"), ParentsDataList.getJSONObject(countItem).getString("student_id"), ParentsDataList.getJSONObject(countItem).getString("applied_date"), ParentsDataList.getJSONObject(countItem).getString("from_date"), ParentsDataList.getJSONObject(countItem).getString("to_date"), ParentsDataList.getJSONObject(countItem).getString("leave_desc"), ParentsDataList.getJSONObject(countItem).getString("authorized_date"), ParentsDataList.getJSONObject(countItem).getString("authorized_staff_id"), ParentsDataList.getJSONObject(countItem).getString("authorizing_user_group_id"),ParentsDataList.getJSONObject(countItem).getString("leave_reason_id"),ParentsDataList.getJSONObject(countItem).getString("leave_reason"),ParentsDataList.getJSONObject(countItem).getString("leave_attached_file"),ParentsDataList.getJSONObject(countItem).getString("leave_status")));
                                     }
                                     // An empty data array sets no adapter. The progress dialog is
@@ -177,10 +177,16 @@ public class LeaveFragment extends Fragment {
                                     }
                                     else
                                     {
+                                        if (rv.getAdapter() != null)
+                                        {
+                                            rv.getAdapter().notifyDataSetChanged();
+                                        }
                                         scetDialog.DismissDialog();
                                         scetDialog.ShowDialog("NORMAL_TYPE", "No Old Leave Found");
                                     }
                                 } catch (Exception e) {
+                                    scetDialog.DismissDialog();
+                                    scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                                     e.printStackTrace();
                                 }
                             }
@@ -316,21 +322,19 @@ public class LeaveFragment extends Fragment {
                     }
                     else if(url.contains(".pdf"))
                     {
-                        Intent intent = new Intent(getActivity(), BookPlan.class);
-                        intent.putExtra("url", url);
-                        getActivity().startActivity(intent);
-
                         Intent intent1 = new Intent(Intent.ACTION_VIEW);
                         intent1.setDataAndType(Uri.parse(url), "application/pdf");
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         // The chooser lets the user pick a viewer each time. If no installed app
-                        // handles application/pdf, the exception is caught so the tap does not
-                        // crash.
+                        // handles application/pdf, the exception is caught and the in-app viewer
+                        // opens instead.
                         Intent intent3 = Intent.createChooser(intent1, "Open File");
                         try {
                             getActivity().startActivity(intent3);
                         } catch (ActivityNotFoundException e) {
-                            // no app can open the PDF; ignored
+                            Intent intent = new Intent(getActivity(), BookPlan.class);
+                            intent.putExtra("url", url);
+                            getActivity().startActivity(intent);
                         }
                     }
                     else
@@ -375,6 +379,14 @@ public class LeaveFragment extends Fragment {
                                                 scetDialog.DismissDialog();
                                                 try
                                                 {
+                                                    // A holder that scrolling has bound to another
+                                                    // application is left alone; this application's row
+                                                    // is bound again from its new status.
+                                                    if (holder.getBindingAdapterPosition() != position) {
+                                                        homework.setApp_status("Granted");
+                                                        notifyItemChanged(position);
+                                                        return;
+                                                    }
                                                     // This updates the holder captured when the row was
                                                     // bound, alongside the model row.
                                                     holder.buttons.setVisibility(View.GONE);
@@ -451,6 +463,11 @@ public class LeaveFragment extends Fragment {
                                                 scetDialog.DismissDialog();
                                                 try
                                                 {
+                                                    if (holder.getBindingAdapterPosition() != position) {
+                                                        homework.setApp_status("Rejected");
+                                                        notifyItemChanged(position);
+                                                        return;
+                                                    }
                                                     holder.buttons.setVisibility(View.GONE);
                                                     holder.app_status.setVisibility(View.VISIBLE);
                                                     holder.app_status.setText("Leave Application Rejected");
@@ -523,6 +540,11 @@ public class LeaveFragment extends Fragment {
                                                 scetDialog.DismissDialog();
                                                 try
                                                 {
+                                                    if (holder.getBindingAdapterPosition() != position) {
+                                                        homework.setApp_status("Advised To Meet The Administrator");
+                                                        notifyItemChanged(position);
+                                                        return;
+                                                    }
                                                     holder.buttons.setVisibility(View.GONE);
                                                     holder.app_status.setVisibility(View.VISIBLE);
                                                     holder.app_status.setText("Advised To Meet The Administrator");

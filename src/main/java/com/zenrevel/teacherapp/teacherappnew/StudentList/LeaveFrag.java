@@ -64,6 +64,11 @@ public class LeaveFrag extends Fragment {
 
         myFab = (ImageView) view.findViewById(R.id.myFAB);
         myFab.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.gototop));
+        myFab.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                rv.smoothScrollToPosition(0);
+            }
+        });
         // Starts hidden, so it first appears only after an upward scroll.
         myFab.setVisibility(View.GONE);
 
@@ -159,6 +164,8 @@ public class LeaveFrag extends Fragment {
                                     if (mHomeworkList.size() > 0) {
                                         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         rv.setAdapter(new SimpleAdapter());
+                                    } else if (rv.getAdapter() != null) {
+                                        rv.getAdapter().notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -322,19 +329,18 @@ public class LeaveFrag extends Fragment {
                         intent.putExtra("url", url);
                         getActivity().startActivity(intent);
                     } else if (url.contains(".pdf")) {
-                        Intent intent = new Intent(getActivity(), BookPlan.class);
-                        intent.putExtra("url", url);
-                        getActivity().startActivity(intent);
                         Intent intent2 = new Intent(Intent.ACTION_VIEW);
                         intent2.setDataAndType(Uri.parse(url), "application/pdf");
                         intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
                         Intent intent1 = Intent.createChooser(intent2, "Open File");
-                        // If no activity can handle the chooser, the exception is dropped without
-                        // any message.
+                        // If no activity can handle the chooser, the in-app viewer opens instead.
                         try {
                             getActivity().startActivity(intent1);
                         } catch (ActivityNotFoundException e) {
+                            Intent intent = new Intent(getActivity(), BookPlan.class);
+                            intent.putExtra("url", url);
+                            getActivity().startActivity(intent);
                         }
 
                     } else {
@@ -372,6 +378,14 @@ public class LeaveFrag extends Fragment {
                                             // for another try.
                                             if (status_code.equals("1")) {
                                                 try {
+                                                    // A holder that scrolling has bound to another
+                                                    // application is left alone; this application's row
+                                                    // is bound again from its new status.
+                                                    if (holder.getBindingAdapterPosition() != position) {
+                                                        homework.setApp_status("Granted");
+                                                        notifyItemChanged(position);
+                                                        return;
+                                                    }
                                                     holder.buttons.setVisibility(View.GONE);
                                                     holder.app_status.setVisibility(View.VISIBLE);
                                                     holder.app_status.setText("Leave Application Approved");
@@ -429,6 +443,11 @@ public class LeaveFrag extends Fragment {
 
                                             if (status_code.equals("1")) {
                                                 try {
+                                                    if (holder.getBindingAdapterPosition() != position) {
+                                                        homework.setApp_status("Rejected");
+                                                        notifyItemChanged(position);
+                                                        return;
+                                                    }
                                                     holder.buttons.setVisibility(View.GONE);
                                                     holder.app_status.setVisibility(View.VISIBLE);
                                                     holder.app_status.setText("Leave Application Rejected");
@@ -490,6 +509,11 @@ public class LeaveFrag extends Fragment {
 
                                             if (status_code.equals("1")) {
                                                 try {
+                                                    if (holder.getBindingAdapterPosition() != position) {
+                                                        homework.setApp_status("Advised To Meet The Administrator");
+                                                        notifyItemChanged(position);
+                                                        return;
+                                                    }
                                                     holder.buttons.setVisibility(View.GONE);
                                                     holder.app_status.setVisibility(View.VISIBLE);
                                                     holder.app_status.setText("Advised To Meet The Administrator");
