@@ -131,6 +131,8 @@ public class StuListFragment extends Fragment {
                                         }
 
                                     } catch (Exception e) {
+                                        scetDialog.DismissDialog();
+                                        scetDialog.ShowDialog("WARNING_TYPE","Application in Maintenance");
                                         e.printStackTrace();
                                     }
 
@@ -192,7 +194,7 @@ public class StuListFragment extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back returns to MainFragment by replacing the container. Returning true keeps
                 // the activity from also handling Back.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .replace(R.id.container,new MainFragment())
