@@ -177,8 +177,9 @@ public class ResultFrag extends Fragment {
                         try
                         {
                             // exam_name and pdf_link are added in the same pass so that index i in
-                            // the header list and in the pdf list refer to the same exam.
-                            listDataHeader.add(jsonArray_adjust.getJSONObject(i).getString("exam_name"));
+                            // the header list and in the pdf list refer to the same exam; a missing
+                            // one is added as "".
+                            listDataHeader.add(jsonArray_adjust.getJSONObject(i).optString("exam_name"));
 
                         }
                         catch (Exception e)
@@ -187,20 +188,20 @@ public class ResultFrag extends Fragment {
                         }
                         try
                         {
-                            listDataHeader_pdf.add(jsonArray_adjust.getJSONObject(i).getString("pdf_link"));
+                            listDataHeader_pdf.add(jsonArray_adjust.getJSONObject(i).optString("pdf_link"));
 
                         }
                         catch (Exception e)
                         {
                             e.printStackTrace();
                         }
-                        // A missing subject, total or grade array throws here and ends the parsing
-                        // of all the remaining exams, not just this one.
-                        JSONArray subect_rray=jsonArray_adjust.getJSONObject(i).getJSONArray("subject");
-                        JSONArray total_rray=jsonArray_adjust.getJSONObject(i).getJSONArray("total");
-                        JSONArray grade_rray=jsonArray_adjust.getJSONObject(i).getJSONArray("grade");
+                        // A missing subject, total or grade array throws into the catch below and
+                        // leaves only this exam without rows.
                         try
                         {
+                            JSONArray subect_rray=jsonArray_adjust.getJSONObject(i).getJSONArray("subject");
+                            JSONArray total_rray=jsonArray_adjust.getJSONObject(i).getJSONArray("total");
+                            JSONArray grade_rray=jsonArray_adjust.getJSONObject(i).getJSONArray("grade");
                             for(int f=0;f<subect_rray.length();f++)
                             {
                                 for (int g=0;g<total_rray.length();g++)
@@ -223,7 +224,7 @@ public class ResultFrag extends Fragment {
                                         // appear twice.
                                         list_temp_pro.add(new ResultClass(jsonArray_adjust.getJSONObject(i).getString("exam_name"),subect_rray.getJSONObject(f).getString("subject"),subect_rray.getJSONObject(f).getString("total_marks"),subect_rray.getJSONObject(f).getString("obtained_marks"),
                                                 total_rray.getJSONObject(g).getString("total_marks"),total_rray.getJSONObject(g).getString("obtained_marks"),
-                                                grade_rray.getJSONObject(h).getString("total_marks"),grade_rray.getJSONObject(h).getString("obtained_marks"),jsonArray_adjust.getJSONObject(i).getString("pdf_link")));
+                                                grade_rray.getJSONObject(h).getString("total_marks"),grade_rray.getJSONObject(h).getString("obtained_marks"),jsonArray_adjust.getJSONObject(i).optString("pdf_link")));
                                         Log.e("value1","msg"+g+"\n"+(g+1));
                                         Log.e("value2","msg"+total_rray.length());
 
