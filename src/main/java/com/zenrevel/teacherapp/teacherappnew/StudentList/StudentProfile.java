@@ -249,8 +249,8 @@ class StudentProfile implements java.io.Serializable {
 
     /**
      * Maps placeholder values to "-" for display: null, the literal "null" in any case, an empty
-     * string, or a single space. Anything else, including two spaces, is returned unchanged, so a
-     * checked getter on a field never set reads "-".
+     * string, or a single space. Anything else, including two spaces, is returned unchanged. A
+     * checked getter on a field never set therefore reads "-".
      */
     public static String Checknull(String checkData) {
 
