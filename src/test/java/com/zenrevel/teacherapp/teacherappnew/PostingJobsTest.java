@@ -193,10 +193,10 @@ public class PostingJobsTest extends AppTestBase {
 
     /**
      * Each form wants 5 characters of title and description; it resolves a picked PDF, drops the pick when the box
-     * is unticked, and a ticked box with no file picked fails the upload.
+     * is unticked, and a ticked box with no file picked sends the form without a file.
      */
     @Test
-    public void formsRefuseShortTextAndFailWithoutAFile() throws Exception {
+    public void formsRefuseShortTextAndSendATickedBoxWithoutAFile() throws Exception {
         HomeScreenActivity home = logIn();
         Uri pdf = new MediaStoreOnDevice().pick("syllabus.pdf", "application/pdf", "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
         String[][] forms = {{"HOMEWORK", "homework"}, {"ASSIGNMENT", "assignments"}, {"CIRCULAR", "circulars"}};
@@ -216,7 +216,7 @@ public class PostingJobsTest extends AppTestBase {
             assertEquals("Enter Valid Description", alertText());
             confirmAlert();
 
-            // A PDF picked, then the box unticked and ticked again: the pick is dropped, nothing is sent.
+            // A PDF picked, then the box unticked and ticked again: the pick is dropped, the form goes without a file.
             type(form, R.id.task_description, "Read it");
             CheckBox attach = form.findViewById(R.id.attach_checkbox);
             attach.performClick();
@@ -226,11 +226,41 @@ public class PostingJobsTest extends AppTestBase {
             assertEquals(View.GONE, form.findViewById(R.id.layout_attached).getVisibility());
             attach.performClick();
             tap(form, R.id.yes);
-            waitFor("the upload to fail", () -> "Application in Maintenance".equals(alertText()));
-            confirmAlert();
-            assertTrue(form.isFinishing());
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
-            assertEquals(rowsBefore, server.table(forms[list][1]).size());
+            waitFor("the form to close", form::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+            assertEquals(rowsBefore + 1, server.table(forms[list][1]).size());
+            JsonObject stored = last(server.table(forms[list][1]));
+            assertEquals("Tests", stored.get(list == 2 ? "HEADER_TEXT" : "title").getAsString());
+            assertEquals("", stored.get(list == 2 ? "ATTACHMENT" : "imagefile").getAsString());
+        }
+    }
+
+    /** A second pick whose file can't be looked up (a PDF from Downloads) drops the first pick: the form goes without a file. */
+    @Test
+    public void aFailedPickDoesNotSendTheFilePickedBefore() throws Exception {
+        HomeScreenActivity home = logIn();
+        MediaStoreOnDevice device = new MediaStoreOnDevice();
+        Uri image = device.pick("chart.png", "image/png", new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 4});
+        Uri download = device.download("timetable.pdf", "%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.US_ASCII));
+        String[][] forms = {{"HOMEWORK", "homework"}, {"ASSIGNMENT", "assignments"}, {"CIRCULAR", "circulars"}};
+        for (int list = 0; list < 3; list++) {
+            openFromDrawer(home, 2 + list);
+            Activity form = openForm(home, forms[list][0], SCIENCE_6A)[1];
+            type(form, R.id.task_title, "Weekly timetable");
+            type(form, R.id.task_description, "The new timetable from Monday");
+            ((CheckBox) form.findViewById(R.id.attach_checkbox)).performClick();
+            pickFile(form, image);
+
+            tap(form, R.id.select_file);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+            idle();
+            shadowOf(form).receiveResult(shadowOf(app).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(download));
+            tap(form, R.id.yes);
+            waitFor("the form to close", form::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+            JsonObject stored = last(server.table(forms[list][1]));
+            assertEquals("Weekly timetable", stored.get(list == 2 ? "HEADER_TEXT" : "title").getAsString());
+            assertEquals("", stored.get(list == 2 ? "ATTACHMENT" : "imagefile").getAsString());
         }
     }
 
@@ -386,11 +416,13 @@ public class PostingJobsTest extends AppTestBase {
      */
     public static class MediaStoreOnDevice extends ContentProvider {
         static final String DOCUMENTS = "com.android.providers.media.documents";
+        static final String DOWNLOADS = "com.android.providers.downloads.documents";
         private final List<String[]> files = new ArrayList<>(); // _id, _data, mime_type
 
         MediaStoreOnDevice() {
             ContentProviderController.of(this).create("media");
             ContentProviderController.of(this).create(DOCUMENTS);
+            ContentProviderController.of(this).create(DOWNLOADS);
         }
 
         /** A real file in the app's files dir, listed in the media store; returns the Uri a picker would give. */
@@ -402,6 +434,13 @@ public class PostingJobsTest extends AppTestBase {
             return DocumentsContract.buildDocumentUri(DOCUMENTS, (mime.startsWith("image/") ? "image:" : "document:") + id);
         }
 
+        /** A real file in Downloads, which the downloads provider names by its path ("raw:/..."), not a media store id. */
+        Uri download(String name, byte[] bytes) throws Exception {
+            File file = new File(getContext().getFilesDir(), name);
+            Files.write(file.toPath(), bytes);
+            return DocumentsContract.buildDocumentUri(DOWNLOADS, "raw:" + file.getAbsolutePath());
+        }
+
         @Override
         public boolean onCreate() {
             return true;
@@ -409,6 +448,12 @@ public class PostingJobsTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (DOWNLOADS.equals(uri.getAuthority())) {
+                MatrixCursor cursor = new MatrixCursor(new String[]{"document_id", "mime_type", "_display_name"});
+                String documentId = DocumentsContract.getDocumentId(uri);
+                cursor.addRow(new Object[]{documentId, "application/pdf", new File(documentId).getName()});
+                return cursor;
+            }
             if (DOCUMENTS.equals(uri.getAuthority())) {
                 String documentId = DocumentsContract.getDocumentId(uri);
                 String[] file = find(documentId.substring(documentId.indexOf(':') + 1));

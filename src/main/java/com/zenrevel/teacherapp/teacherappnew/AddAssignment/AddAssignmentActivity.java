@@ -172,9 +172,9 @@ public class AddAssignmentActivity extends AppCompatActivity {
                         // through DismissDialog.
                         scetDialog.ShowDialog("PROGRESS_TYPE","Loading...");
 
-                        // The branch follows the checkbox state, not whether a file path was ever
-                        // resolved.
-                        if (attach_checkbox.isChecked())
+                        // The file goes only when the box is ticked and a file path is resolved;
+                        // otherwise the form is sent without a file, as with the box unticked.
+                        if (attach_checkbox.isChecked() && !"null".equals(SelectedFilePath))
                         {
                             try{
                                 // The timeouts are raised to 120 seconds for connect, read and
@@ -268,9 +268,12 @@ public class AddAssignmentActivity extends AppCompatActivity {
 
                             }catch (Exception e)
                             {
-                                // Exceptions thrown while building the request are only printed,
-                                // and the progress dialog stays up.
+                                // Exceptions thrown while building the request take the progress
+                                // dialog down and show the same warning as onError.
                                 e.printStackTrace();
+                                scetDialog.DismissDialog();
+                                scetDialog.ShowDialog("WARNING_TYPE","Application in Maintenance");
+                                scetDialog.DismissScreen(AddAssignmentActivity.this);
                             }
                         }
                         else {
@@ -395,14 +398,16 @@ public class AddAssignmentActivity extends AppCompatActivity {
             Uri sourceUri = data.getData();
 
             try{
-                // Any failure in the lookup is caught here, and the previous path is kept.
+                // Any failure in the lookup is caught here, and the path goes back to "null" so
+                // that an earlier pick is not sent in place of this one.
                 SelectedFilePath=getPath(sourceUri);
             }catch(Exception ex)
             {
                 ex.printStackTrace();
+                SelectedFilePath="null";
             }
 
-            // This shows the resolved path, or "null" if nothing has been resolved yet.
+            // This shows the resolved path, or "null" if the lookup failed.
             Toast.makeText(AddAssignmentActivity.this,SelectedFilePath,Toast.LENGTH_LONG).show();
         }
     }
@@ -422,8 +427,8 @@ public class AddAssignmentActivity extends AppCompatActivity {
         cursor.close();
         cursor=getContentResolver().query(MediaStore.Files.getContentUri("external"),null,MediaStore.Images.Media._ID+" = ? ",new String[]{imageId},null);
         // getString runs right after moveToFirst without checking the result, so an empty or null
-        // cursor throws here. The catch in onActivityResult then leaves SelectedFilePath at its
-        // previous value.
+        // cursor throws here. The catch in onActivityResult then sets SelectedFilePath back to
+        // "null".
         cursor.moveToFirst();
         String path1 =cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();

@@ -161,9 +161,10 @@ public class AddCircularActivity extends AppCompatActivity {
                     // The progress dialog stays up until a response or error callback dismisses it
                     // or the screen finishes.
                     scetDialog.ShowDialog("PROGRESS_TYPE","Loading...");
-                    // The checkbox, not SelectedFilePath, chooses between the multipart upload and
-                    // the plain form post. Both go to the same endpoint with the same fields.
-                    if(attach_checkbox.isChecked()==true)
+                    // The checkbox with a resolved SelectedFilePath chooses the multipart upload;
+                    // otherwise the plain form post is sent. Both go to the same endpoint with the
+                    // same fields.
+                    if(attach_checkbox.isChecked()==true && !"null".equals(SelectedFilePath))
                     {
                         try {
                             // Each request builds its own client with 120-second connect, read and
@@ -255,6 +256,9 @@ public class AddCircularActivity extends AppCompatActivity {
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            scetDialog.DismissDialog();
+                            scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
+                            scetDialog.DismissScreen(AddCircularActivity.this);
                         }
                     }
                     else {
@@ -366,14 +370,15 @@ public class AddCircularActivity extends AppCompatActivity {
         {
             Environment.getExternalStorageDirectory().getAbsolutePath();
             Uri selectedFileUri = data.getData();
-            // If resolving fails, the exception is swallowed and SelectedFilePath keeps its
-            // earlier value, which the toast then shows.
+            // If resolving fails, SelectedFilePath goes back to "null", so an earlier pick is not
+            // sent in place of this one, and the toast then shows that.
             try {
                 SelectedFilePath= getPath(selectedFileUri);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                SelectedFilePath="null";
             }
             Toast.makeText(this, SelectedFilePath, Toast.LENGTH_LONG).show();
         }

@@ -150,7 +150,9 @@ public class AddHomeworkActivity extends AppCompatActivity {
                     // "0", status "5", parse failures and onError dismiss it, while status "1"
                     // finishes the activity instead.
                     scetDialog.ShowDialog("PROGRESS_TYPE","Please Wait...");
-                    if(attach_checkbox.isChecked()){
+                    // The file goes only when the box is checked and a path is resolved; otherwise
+                    // the form is sent without a file, as with the box unchecked.
+                    if(attach_checkbox.isChecked() && !"null".equals(SelectedFilePath)){
                         try {
                             // A new client is built for each submit with 120 s connect, read and
                             // write timeouts, so a large file upload is not cut off early.
@@ -232,6 +234,9 @@ public class AddHomeworkActivity extends AppCompatActivity {
                                     });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            scetDialog.DismissDialog();
+                            scetDialog.ShowDialog("WARNING_TYPE","Application in Maintenance");
+                            scetDialog.DismissScreen(AddHomeworkActivity.this);
                         }
                     }else{
                         try {
@@ -331,13 +336,14 @@ public class AddHomeworkActivity extends AppCompatActivity {
             Environment.getExternalStorageDirectory().getAbsolutePath();
             Uri uri = data.getData();
             try {
-                // If resolving throws, SelectedFilePath keeps its previous value: either the
-                // literal "null" or an earlier pick.
+                // If resolving throws, SelectedFilePath goes back to the literal "null", so an
+                // earlier pick is not sent in place of this one.
                 SelectedFilePath = getPath(uri);
             } catch (Exception e) {
                 e.printStackTrace();
+                SelectedFilePath = "null";
             }
-            // Shows the resolved path, or the previous value if resolving failed.
+            // Shows the resolved path, or "null" if resolving failed.
             Toast.makeText(this, SelectedFilePath, Toast.LENGTH_LONG).show();
         }
     }
