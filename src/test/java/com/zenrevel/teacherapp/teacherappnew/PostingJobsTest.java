@@ -16,12 +16,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.DocumentsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -36,12 +38,16 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 
 /** J10 homework, J11 assignments, J12 circulars: list, FAB, class pick, add form, attachment. */
@@ -76,6 +82,49 @@ public class PostingJobsTest extends AppTestBase {
         assertEquals(FullImage.class.getName(), opened.getComponent().getClassName());
         assertEquals(BASE + "/Products/cms/" + path, opened.getStringExtra("url"));
         assertArrayEquals(png, fetch(opened.getStringExtra("url")));
+    }
+
+    /** Back pressed while the list reloads after an add, and the reload fails: the home screen stays, with no alert of the list. */
+    @Test
+    public void aHomeworkReloadFailingAfterBackLeavesTheHomeScreen() throws Exception {
+        HomeScreenActivity home = logIn();
+        tap(home, R.id.card_assign_hw);
+        Activity[] opened = openForm(home, "HOMEWORK", ENGLISH_5A);
+        Activity picker = opened[0], form = opened[1];
+        type(form, R.id.task_title, "Spelling test");
+        type(form, R.id.task_description, "Learn the words on page 20");
+        tap(form, R.id.yes);
+        waitFor("the form to close", form::isFinishing);
+        shadowOf(picker).receiveResult(form.getIntent(), Activity.RESULT_OK, shadowOf(form).getResultIntent());
+
+        // The list reloads from a school server that answers only after Back has replaced the list, and with an error.
+        Fragment homework = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        try (ServerSocket slow = new ServerSocket(0)) {
+            slow.setSoTimeout(15000);
+            System.setProperty("school.server", "http://127.0.0.1:" + slow.getLocalPort());
+            shadowOf(home).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+            try (Socket reload = slow.accept()) {
+                System.setProperty("school.server", server.url());
+                home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                idle();
+                home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                waitFor("the list to be replaced", () -> !homework.isAdded());
+                reload.setSoTimeout(15000);
+                reload.getOutputStream().write("HTTP/1.1 500 Internal Server Error\r\nContent-Length: 0\r\nConnection: close\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+                reload.getInputStream().readAllBytes();
+            }
+        }
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment);
+        assertFalse(home.isFinishing());
+        assertFalse("an alert of the list over the home screen", ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
+                dialog.isShowing() && dialog instanceof SweetAlertDialog
+                        && "Application in Maintenance".equals(((SweetAlertDialog) dialog).getTitleText())));
     }
 
     @Test

@@ -136,6 +136,12 @@ public class HomeworkFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The fragment may have been replaced (e.g. by Back) before the answer
+                        // came; then only its progress dialog is taken down.
+                        if (!isAdded()) {
+                            scetDialog.DismissDialog();
+                            return;
+                        }
                         Log.e("LOG", response.toString());
                         try {
                             String mStatusCode = response.getString("status_code");
@@ -144,6 +150,9 @@ public class HomeworkFragment extends Fragment {
                                 // The list is cleared first so a reload after assigning homework
                                 // does not duplicate the rows already shown.
                                 mHomeworkList.clear();
+                                if (rv.getAdapter() != null) {
+                                    rv.getAdapter().notifyDataSetChanged();
+                                }
                                 // Each field is read with getString, so a row missing any key
                                 // throws. Rows parsed before that row are kept and shown.
                                 try {
@@ -192,6 +201,10 @@ public class HomeworkFragment extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
+                        if (!isAdded()) {
+                            scetDialog.DismissDialog();
+                            return;
+                        }
                         Log.e("ERROR", anError.toString());
                         scetDialog.DismissDialog();
                         scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
