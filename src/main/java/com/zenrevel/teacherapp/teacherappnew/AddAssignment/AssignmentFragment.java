@@ -99,7 +99,7 @@ public class AssignmentFragment extends Fragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     // Back replaces this fragment with MainFragment rather than popping the back
                     // stack. Returning true consumes the key.
@@ -145,6 +145,12 @@ public class AssignmentFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The fragment may have been replaced (e.g. by Back) before the answer
+                        // came; then only its progress dialog is taken down.
+                        if (!isAdded()) {
+                            scetDialog.DismissDialog();
+                            return;
+                        }
                         Log.e("LOG", response.toString());
                         try {
 
@@ -156,6 +162,9 @@ public class AssignmentFragment extends Fragment {
                                 // Clearing first keeps a reload from appending duplicate rows to
                                 // the existing list.
                                 mHomeworkList.clear();
+                                if (rv.getAdapter() != null) {
+                                    rv.getAdapter().notifyDataSetChanged();
+                                }
                                 // A missing key in one row throws here and stops the loop. Rows
                                 // already added are kept and still shown.
                                 try {
@@ -211,6 +220,10 @@ public class AssignmentFragment extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
+                        if (!isAdded()) {
+                            scetDialog.DismissDialog();
+                            return;
+                        }
                         Log.e("ERROR", error.toString());
                         scetDialog.DismissDialog();
                         scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");

@@ -113,7 +113,7 @@ public class CircularFragment extends Fragment {
         view.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Back replaces this fragment with MainFragment and resets the title.
                     // Returning true consumes the key so the activity doesn't handle it too.
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
@@ -155,6 +155,12 @@ public class CircularFragment extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The fragment may have been replaced (e.g. by Back) before the answer
+                        // came; then only its progress dialog is taken down.
+                        if (!isAdded()) {
+                            scetDialog.DismissDialog();
+                            return;
+                        }
                         Log.e("LOG", response.toString());
 
                         try {
@@ -167,6 +173,9 @@ public class CircularFragment extends Fragment {
                                 // rows instead of appending them. Other statuses keep the previous
                                 // rows.
                                 mHomeworkList.clear();
+                                if (rv.getAdapter() != null) {
+                                    rv.getAdapter().notifyDataSetChanged();
+                                }
 
                                 // Every row field is read with getString, so a missing key throws.
                                 // Rows parsed before the failing one stay in the list and are
@@ -232,6 +241,10 @@ public class CircularFragment extends Fragment {
 
                     @Override
                     public void onError(ANError response) {
+                        if (!isAdded()) {
+                            scetDialog.DismissDialog();
+                            return;
+                        }
                         Log.e("ERROR", response.toString());
                         scetDialog.DismissDialog();
                         scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");

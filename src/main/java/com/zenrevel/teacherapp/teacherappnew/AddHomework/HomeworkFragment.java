@@ -108,7 +108,7 @@ public class HomeworkFragment extends Fragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back swaps in MainFragment and restores the Home title instead of popping a back
                 // stack. Returning true consumes the key.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container, new MainFragment()).commit();
                     getActivity().setTitle(getResources().getString(R.string.Home));
                     return true;
