@@ -1,6 +1,9 @@
 package com.zenrevel.teacherapp.teacherappnew;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +19,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.request.target.ViewTarget;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -181,6 +187,42 @@ public abstract class AppTestBase {
         tap(login, R.id.smsVerificationButton);
         waitFor("login", login::isFinishing);
         return (HomeScreenActivity) next();
+    }
+
+    /** Thirty copies of the seed's first parent message: "Note 0" to "Note 29", the first fifteen answered. */
+    protected static void thirtyParentMessages(JsonObject seed) {
+        JsonArray messages = new JsonArray();
+        for (int i = 0; i < 30; i++) {
+            JsonObject m = seed.getAsJsonArray("parent_messages").get(0).getAsJsonObject().deepCopy();
+            m.addProperty("ID", String.valueOf(600 + i));
+            m.addProperty("TITLE", "Note " + i);
+            m.addProperty("REPLY_COMMENT", i < 15 ? "Answer " + i : "Reply Here");
+            messages.add(m);
+        }
+        seed.add("parent_messages", messages);
+    }
+
+    /** Scrolls the messages down to the end; at each step no row that offers a reply shows another's reply. */
+    protected static void scrollCheckingNoOtherReply(RecyclerView list) {
+        assertTrue(list.canScrollVertically(1));
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 200);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View message = list.getChildAt(i);
+                if (message.findViewById(R.id.reply_btn).getVisibility() == View.VISIBLE) {
+                    assertEquals("", ((TextView) message.findViewById(R.id.description_reply)).getText().toString());
+                }
+            }
+        }
+    }
+
+    /** The app started one activity, the chooser, for the file whose URL ends with this path. */
+    protected void assertOnlyTheChooserOpens(String path) {
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
+        assertTrue(((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString().endsWith(path));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -68,32 +67,12 @@ public class CommunicationJobsTest extends AppTestBase {
     /** Scrolling the messages, an unanswered one never shows the reply of the answered one whose row it takes. */
     @Test
     public void scrolledUnansweredMessagesShowNoOtherReply() throws Exception {
-        useSeed(seed -> {
-            JsonArray messages = new JsonArray();
-            for (int i = 0; i < 30; i++) {
-                JsonObject m = seed.getAsJsonArray("parent_messages").get(0).getAsJsonObject().deepCopy();
-                m.addProperty("ID", String.valueOf(600 + i));
-                m.addProperty("TITLE", "Note " + i);
-                m.addProperty("REPLY_COMMENT", i < 15 ? "Answer " + i : "Reply Here");
-                messages.add(m);
-            }
-            seed.add("parent_messages", messages);
-        });
+        useSeed(AppTestBase::thirtyParentMessages);
         HomeScreenActivity home = logIn();
         tapText(home, "Parent Communication");
         see(home, "Subject : Note 0");
         RecyclerView list = (RecyclerView) rowOf(home, "Subject : Note 0").getParent();
-        assertTrue(list.canScrollVertically(1));
-        while (list.canScrollVertically(1)) {
-            list.scrollBy(0, 200);
-            idle();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View message = list.getChildAt(i);
-                if (message.findViewById(R.id.reply_btn).getVisibility() == View.VISIBLE) {
-                    assertEquals("", ((TextView) message.findViewById(R.id.description_reply)).getText().toString());
-                }
-            }
-        }
+        scrollCheckingNoOtherReply(list);
     }
 
     @Test
@@ -123,10 +102,7 @@ public class CommunicationJobsTest extends AppTestBase {
         see(home, "Description : Fever, doctor's note attached");
         rowOf(home, "Description : Fever, doctor's note attached").findViewById(R.id.subject_attachment).performClick();
         idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
-        assertTrue(((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString().endsWith("/Products/cms/uploads/leaves/302_note.pdf"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertOnlyTheChooserOpens("/Products/cms/uploads/leaves/302_note.pdf");
     }
 
     @Test

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenrevel.teacherapp.teacherappnew.AddRemark.AddRemarkActivity;
@@ -121,32 +120,12 @@ public class StudentJobsTest extends AppTestBase {
     /** Scrolling a student's messages, an unanswered one never shows the reply of the answered one whose row it takes. */
     @Test
     public void scrolledUnansweredMessagesShowNoOtherReply() throws Exception {
-        useSeed(seed -> {
-            JsonArray messages = new JsonArray();
-            for (int i = 0; i < 30; i++) {
-                JsonObject m = seed.getAsJsonArray("parent_messages").get(0).getAsJsonObject().deepCopy();
-                m.addProperty("ID", String.valueOf(600 + i));
-                m.addProperty("TITLE", "Note " + i);
-                m.addProperty("REPLY_COMMENT", i < 15 ? "Answer " + i : "Reply Here");
-                messages.add(m);
-            }
-            seed.add("parent_messages", messages);
-        });
+        useSeed(AppTestBase::thirtyParentMessages);
         StudentsProfileActivity profile = aaravsProfile();
         tab(profile, 8);
         see(profile, "Subject : Note 0");
         RecyclerView list = (RecyclerView) rowOf(profile, "Subject : Note 0").getParent();
-        assertTrue(list.canScrollVertically(1));
-        while (list.canScrollVertically(1)) {
-            list.scrollBy(0, 200);
-            idle();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View message = list.getChildAt(i);
-                if (message.findViewById(R.id.reply_btn).getVisibility() == View.VISIBLE) {
-                    assertEquals("", ((TextView) message.findViewById(R.id.description_reply)).getText().toString());
-                }
-            }
-        }
+        scrollCheckingNoOtherReply(list);
     }
 
     /** A leave note that is a PDF opens in one viewer: the chooser. */
@@ -158,10 +137,7 @@ public class StudentJobsTest extends AppTestBase {
         see(profile, "Description : Family function in Nashik");
         rowOf(profile, "Description : Family function in Nashik").findViewById(R.id.subject_attachment).performClick();
         idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, opened.getAction());
-        assertTrue(((Intent) opened.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString().endsWith("/Products/cms/uploads/leaves/301_note.pdf"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertOnlyTheChooserOpens("/Products/cms/uploads/leaves/301_note.pdf");
     }
 
     @Test
