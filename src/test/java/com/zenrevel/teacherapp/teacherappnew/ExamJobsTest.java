@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -18,6 +19,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -230,7 +233,11 @@ public class ExamJobsTest extends AppTestBase {
         System.setProperty("school.server", "http://127.0.0.1:" + silent.getLocalPort());
         tapText(home, "Result");
         System.setProperty("school.server", server.url());
-        ShadowDialog.getLatestDialog().cancel(); // Back closes "Loading..."; the next Back leaves the screen
+        for (Dialog shown : ShadowDialog.getShownDialogs()) { // Back closes "Loading..." (a late "Getting location..." may lie above)
+            if (shown instanceof SweetAlertDialog && "Loading...".equals(((SweetAlertDialog) shown).getTitleText())) {
+                shown.cancel();
+            }
+        }
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
