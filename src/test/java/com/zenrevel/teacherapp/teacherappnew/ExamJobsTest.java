@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Calendar;
 
 /** J13 (exam schedule) and J14 (marks entry). */
@@ -232,6 +233,8 @@ public class ExamJobsTest extends AppTestBase {
         ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress()); // takes the request, answers nothing
         System.setProperty("school.server", "http://127.0.0.1:" + silent.getLocalPort());
         tapText(home, "Result");
+        silent.setSoTimeout(15000);
+        Socket taken = silent.accept(); // the subjects' request has reached it
         System.setProperty("school.server", server.url());
         for (Dialog shown : ShadowDialog.getShownDialogs()) { // Back closes "Loading..." (a late "Getting location..." may lie above)
             if (shown instanceof SweetAlertDialog && "Loading...".equals(((SweetAlertDialog) shown).getTitleText())) {
@@ -243,7 +246,8 @@ public class ExamJobsTest extends AppTestBase {
         idle();
         assertEquals("Home", home.getTitle().toString());
         int errors = ShadowLog.getLogsForTag("ERROR").size();
-        silent.close(); // the connection drops: the request fails
+        taken.close(); // the connection drops: the request fails
+        silent.close();
         waitFor("the failure", () -> ShadowLog.getLogsForTag("ERROR").size() > errors);
         idle();
         assertNull(alertText());
