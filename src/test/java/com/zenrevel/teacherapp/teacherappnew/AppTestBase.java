@@ -279,6 +279,16 @@ public abstract class AppTestBase {
         return dialog == null ? null : dialog.getTitleText();
     }
 
+    /** The list row (a child of a RecyclerView) that shows this text. */
+    protected static View rowOf(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" on screen", view);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** Taps the confirm button of the app's alert dialog on screen. */
     protected static void confirmAlert() {
         shownAlert().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();

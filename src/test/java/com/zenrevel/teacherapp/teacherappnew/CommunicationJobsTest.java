@@ -262,16 +262,6 @@ public class CommunicationJobsTest extends AppTestBase {
         idle();
     }
 
-    /** The list row (a child of a RecyclerView) that shows this text. */
-    private static View rowOf(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private JsonObject notification(int index) {
         return server.table("notifications").get(index).getAsJsonObject();
     }

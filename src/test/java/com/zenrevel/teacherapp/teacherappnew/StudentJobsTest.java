@@ -237,16 +237,6 @@ public class StudentJobsTest extends AppTestBase {
         idle();
     }
 
-    /** The list row (a child of a RecyclerView) that shows this text. */
-    private static View rowOf(Activity activity, String text) {
-        View view = findText(activity.getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" on screen", view);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private JsonObject row(String table, String key, String value) {
         for (var e : server.table(table)) {
             if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
