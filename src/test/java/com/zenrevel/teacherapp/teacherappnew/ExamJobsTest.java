@@ -293,8 +293,14 @@ public class ExamJobsTest extends AppTestBase {
         return home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
     }
 
+    /** Picks an item as a user does: the spinner tells its listener once, when it is laid out. */
     private static void select(View spinner, int position) {
-        ((Spinner) spinner).setSelection(position);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true"); // else Robolectric tells it at once too, and each pick loads twice
+        try {
+            ((Spinner) spinner).setSelection(position);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
         idle();
     }
 
