@@ -128,7 +128,7 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
         dot_parent_com = myinflateview.findViewById(R.id.count_parentcom);
         dot_leave = myinflateview.findViewById(R.id.count_leave);
 
-        marqueeView = (MarqueeView) myinflateview.findViewById(R.id.marquee);
+        marqueeView = myinflateview.findViewById(R.id.marquee);
 
         card_take_atten = myinflateview.findViewById(R.id.card_take_atten); //click
         card_take_atten.setOnClickListener(this);
@@ -729,7 +729,7 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
 
             Holder(View v) {
                 super(v);
-                item_name = (TextView) itemView.findViewById(R.id.item_name);
+                item_name = itemView.findViewById(R.id.item_name);
             }
         }
     }

@@ -26,8 +26,8 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         pref = new Pref(this);
-        school_logo = (ImageView) findViewById(R.id.school_logo);
-        school_name = (TextView) findViewById(R.id.school_name);
+        school_logo = findViewById(R.id.school_logo);
+        school_name = findViewById(R.id.school_name);
 
             // Fixed school configuration stored for the rest of the app
             try {

@@ -61,7 +61,7 @@ public class VerificationActivity extends AppCompatActivity implements
                     if (!code.isEmpty()) {
                         hideKeypad();
                         showProgress();
-                        TextView textView =  (TextView) findViewById(R.id.textView);
+                        TextView textView =  findViewById(R.id.textView);
                         textView.setText("Verification in progress");
                         enableInputField(false);
 
@@ -98,7 +98,7 @@ public class VerificationActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_verification);
         scetDialog = new ScetDialog(this);
 
-        resend_timer = (TextView)findViewById(R.id.resend_timer);
+        resend_timer = findViewById(R.id.resend_timer);
         resend_timer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class VerificationActivity extends AppCompatActivity implements
         Savepref = new Pref(VerificationActivity.this);
         startTimer();
 
-        input = (EditText) findViewById(R.id.inputCode);
+        input = findViewById(R.id.inputCode);
         enableInputField(true);
         initiateVerification();
     }
@@ -146,7 +146,7 @@ public class VerificationActivity extends AppCompatActivity implements
         Intent intent = getIntent();
         if (intent != null) {
             String phoneNumber = intent.getStringExtra("phonenumber");
-            TextView numberText = (TextView)findViewById(R.id.numberText);
+            TextView numberText = findViewById(R.id.numberText);
             AppVarify_CODE_ = intent.getStringExtra("code");
             numberText.setText("+91"+phoneNumber);
             String countryCode = "+91";
@@ -236,7 +236,7 @@ public class VerificationActivity extends AppCompatActivity implements
         if (!code.isEmpty()) {
             hideKeypad();
             showProgress();
-            TextView textView =  (TextView) findViewById(R.id.textView);
+            TextView textView =  findViewById(R.id.textView);
             textView.setText("Verification in progress");
             enableInputField(false);
 
@@ -261,7 +261,7 @@ public class VerificationActivity extends AppCompatActivity implements
     }
 
     void enableInputField(boolean enable) {
-        View view = (View)findViewById(R.id.inputContainer);
+        View view = findViewById(R.id.inputContainer);
         if(enable) {
             view.setVisibility(View.VISIBLE);
             input.requestFocus();
@@ -269,31 +269,31 @@ public class VerificationActivity extends AppCompatActivity implements
         else {
             view.setVisibility(View.GONE);
         }
-        TextView textView =  (TextView) findViewById(R.id.resend_timer);
+        TextView textView =  findViewById(R.id.resend_timer);
         textView.setClickable(enable && resendReady);
     }
 
     void hideProgressBarAndShowMessage(int message) {
         hideProgressBar();
-        TextView textView =  (TextView) findViewById(R.id.textView);
+        TextView textView =  findViewById(R.id.textView);
         textView.setText(message);
     }
 
     void hideProgressBar() {
-        ProgressBar progressBar =  (ProgressBar) findViewById(R.id.progressIndicator);
+        ProgressBar progressBar =  findViewById(R.id.progressIndicator);
         progressBar.setVisibility(View.INVISIBLE);
 
-        TextView progressText =  (TextView) findViewById(R.id.progressText);
+        TextView progressText =  findViewById(R.id.progressText);
         progressText.setVisibility(View.INVISIBLE);
     }
 
     void showProgress() {
-        ProgressBar progressBar = (ProgressBar)findViewById(R.id.progressIndicator);
+        ProgressBar progressBar = findViewById(R.id.progressIndicator);
         progressBar.setVisibility(View.VISIBLE);
     }
 
     void showCompleted() {
-        ImageView imageView = (ImageView)findViewById(R.id.checkmarkImage);
+        ImageView imageView = findViewById(R.id.checkmarkImage);
         imageView.setVisibility(View.VISIBLE);
     }
 

@@ -55,8 +55,8 @@ public class AttendanceActivity extends AppCompatActivity{
         pref= new Pref(this);
         studentList = new ArrayList<>();
         scetDialog.ShowDialog("PROGRESS_TYPE","Loading...");
-        bottom_sheet=(LinearLayout)findViewById(R.id.bottom_sheet) ;
-        rvToDoList = (RecyclerView) findViewById(R.id.list);
+        bottom_sheet=findViewById(R.id.bottom_sheet) ;
+        rvToDoList = findViewById(R.id.list);
         rvToDoList.setHasFixedSize(true);
         rvToDoList.setLayoutManager(new LinearLayoutManager(this));
         // getExtras() returns null when the activity is started without extras, so these reads
@@ -67,8 +67,8 @@ public class AttendanceActivity extends AppCompatActivity{
         mSelectedDIV = extras.getString("SelectedDIV");
         mStandard_Id = extras.getString("Standard_Id");
         mSection_Id = extras.getString("Section_Id");
-        submit_att=(Button)findViewById(R.id.submit_att) ;
-        mSelect_All=(CheckBox)findViewById(R.id.mSelect_All) ;
+        submit_att=findViewById(R.id.submit_att) ;
+        mSelect_All=findViewById(R.id.mSelect_All) ;
         // notifyDataSetChanged redraws every row so the checkboxes reflect the bulk change.
         mSelect_All.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

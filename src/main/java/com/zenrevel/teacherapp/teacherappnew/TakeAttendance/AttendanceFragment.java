@@ -66,8 +66,8 @@ public class AttendanceFragment extends Fragment implements AdapterView.OnItemSe
         scetDialog = new ScetDialog(getActivity());
         pref= new Pref(getActivity());
         scetDialog.ShowDialog("PROGRESS_TYPE","Loading...");
-        content = (CoordinatorLayout) view.findViewById(R.id.content);
-        mFCalendarView = (CalendarView) view.findViewById(R.id.mFCalendarView);
+        content = view.findViewById(R.id.content);
+        mFCalendarView = view.findViewById(R.id.mFCalendarView);
         mFCalendarView.shouldAnimateOnEnter(true)
                 .setFirstDayOfWeek(Calendar.MONDAY)
                 .setOnDateClickListener(new CalendarView.OnDateClickListener() {
@@ -97,9 +97,9 @@ public class AttendanceFragment extends Fragment implements AdapterView.OnItemSe
                 });
         mFCalendarView.update(Calendar.getInstance(Locale.getDefault()));
         standard_section=new ArrayList<>();
-        spin = (Spinner) view.findViewById(R.id.spinner);
+        spin = view.findViewById(R.id.spinner);
         spin.setOnItemSelectedListener(this);
-        current_Month=(TextView)view.findViewById(R.id.current_Month);
+        current_Month=view.findViewById(R.id.current_Month);
         try {
             AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH")+"/Products/cms/mobile_apps/app_teacher_std_div.php")
                     .addBodyParameter("teacher_id", pref.getTData("TEACHER_ID"))

@@ -122,10 +122,10 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
         public ViewHolder(View itemLayoutView) {
 
                 super(itemLayoutView);
-                roll_no=(TextView) itemLayoutView.findViewById(R.id.roll_no);
-                profile_image=(CircleImageView) itemLayoutView.findViewById(R.id.profile_image);
-                cv_item=(CardView) itemLayoutView.findViewById(R.id.cv_item);
-                chkSelected = (CheckBox) itemLayoutView.findViewById(R.id.chkSelected);
+                roll_no=itemLayoutView.findViewById(R.id.roll_no);
+                profile_image=itemLayoutView.findViewById(R.id.profile_image);
+                cv_item=itemLayoutView.findViewById(R.id.cv_item);
+                chkSelected = itemLayoutView.findViewById(R.id.chkSelected);
         }
 
     }
