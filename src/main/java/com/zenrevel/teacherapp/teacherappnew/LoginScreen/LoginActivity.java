@@ -128,8 +128,7 @@ public class LoginActivity extends AppCompatActivity {
         tryAndPrefillPhoneNumber();
     }
 
-    private void openWithPASSWORD(String number, final String pass) {
-        final String phoneNumber = number;
+    private void openWithPASSWORD(String phoneNumber, final String pass) {
         AndroidNetworking.post(Savepref.getTData("API_SCHOOL__PATH")+"/Products/cms/mobile_apps/app_login_password.php")
                 .addBodyParameter("mobile_number",phoneNumber)
                 .addBodyParameter("imei_no", UrlPath.getDeviceIMEI(LoginActivity.this))
