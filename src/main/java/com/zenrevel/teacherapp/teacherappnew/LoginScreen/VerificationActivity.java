@@ -71,8 +71,8 @@ public class VerificationActivity extends AppCompatActivity implements
                             hideProgressBarAndShowMessage(R.string.verified);
                             showCompleted();
                             Savepref.setLoggedIn(true) ;
-                            Intent intentq = new Intent(VerificationActivity.this, HomeScreenActivity.class);
-                            startActivity(intentq);
+                            Intent homeIntent = new Intent(VerificationActivity.this, HomeScreenActivity.class);
+                            startActivity(homeIntent);
                             overridePendingTransition(R.anim.open_translate, R.anim.close_scale);
                             finish();
 
@@ -157,10 +157,10 @@ public class VerificationActivity extends AppCompatActivity implements
     public void ResendCode() {
         Intent intent = getIntent();
         final String phoneNumber = intent.getStringExtra("phonenumber");
-        openActivity(phoneNumber);
+        sendOtp(phoneNumber);
     }
 
-    private void openActivity(String phoneno) {
+    private void sendOtp(String phoneno) {
         scetDialog.ShowDialog("PROGRESS_TYPE", "Loading...");
         AndroidNetworking.post(Savepref.getTData("API_SCHOOL__PATH")+"/Products/cms/mobile_apps/app_login.php")
                 .addBodyParameter("mobile_number", phoneno)
@@ -307,9 +307,9 @@ public class VerificationActivity extends AppCompatActivity implements
         CountDownTimer t = new CountDownTimer(30*1000, 1000) {
             int sec = 0;
             public void onTick(long millisUntilFinished) {
-                float log = millisUntilFinished/1000.0f;
-                if(Math.round(log) != sec) {
-                    sec = Math.round(log);
+                float secondsLeft = millisUntilFinished/1000.0f;
+                if(Math.round(secondsLeft) != sec) {
+                    sec = Math.round(secondsLeft);
                     resend_timer.setText("Resend ( "+sec+" )");
                 }
             }
