@@ -3,6 +3,8 @@ package com.zenrevel.teacherapp.teacherappnew;
 import android.content.Context;
 import android.location.Location;
 
+import com.zenrevel.teacherapp.teacherappnew.MyLoc.base.LocationBaseFragment;
+
 /*
  * Presenter is an intermediate between a view and its textView; the view's progress and
  * text updates go through the given View interface.
@@ -14,10 +16,10 @@ public class SamplePresenter {
      * Cleared by destroy(); every callback below calls through it, so none of them may be invoked
      * after destroy() has run.
      */
-    private com.zenrevel.teacherapp.teacherappnew.SamplePresenter.SampleView sampleView;
+    private SampleView sampleView;
     private Context context;
 
-    public SamplePresenter(com.zenrevel.teacherapp.teacherappnew.SamplePresenter.SampleView sampleView, Context context) {
+    public SamplePresenter(SampleView sampleView, Context context) {
         this.sampleView = sampleView;
         this.context = context;
     }
@@ -54,13 +56,13 @@ public class SamplePresenter {
             case -1:
                 sampleView.setText("Ops! Something went wrong!");
                 break;
-            case 1:
+            case LocationBaseFragment.FAIL_TIMEOUT:
                 sampleView.setText("Couldn't get location, and timeout!");
                 break;
-            case 2:
+            case LocationBaseFragment.FAIL_PERMISSION_DENIED:
                 sampleView.setText("Couldn't get location, because user didn't give permission!");
                 break;
-            case 3:
+            case LocationBaseFragment.FAIL_NETWORK_NOT_AVAILABLE:
                 sampleView.setText("Couldn't get location, because network is not accessible!");
                 break;
             case 4:
@@ -75,7 +77,7 @@ public class SamplePresenter {
             case 7:
                 sampleView.setText("Couldn't get location, because user didn't activate providers via settingsApi!");
                 break;
-            case 8:
+            case LocationBaseFragment.FAIL_VIEW_DETACHED:
                 sampleView.setText("Couldn't get location, because in the process view was detached!");
                 break;
             case 9:
@@ -91,10 +93,10 @@ public class SamplePresenter {
         // Only 2, 3 and 4 change the progress text; any other process type leaves the previous
         // message showing.
         switch (processType) {
-            case 4:
+            case LocationBaseFragment.PROCESS_NETWORK:
                 sampleView.updateProgress("Getting Location from Network...");
                 break;
-            case 3:
+            case LocationBaseFragment.PROCESS_GPS:
                 sampleView.updateProgress("Getting Location from GPS...");
                 break;
             case 2:
