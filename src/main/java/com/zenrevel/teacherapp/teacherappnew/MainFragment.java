@@ -712,7 +712,7 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
 
             MenuItems menuItems = mHomeMenu.get(position);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                holder.item_name.setText(Html.fromHtml(menuItems.getMenu_name(), 63));
+                holder.item_name.setText(Html.fromHtml(menuItems.getMenu_name(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 holder.item_name.setText(Html.fromHtml(menuItems.getMenu_name()));
             }
@@ -810,12 +810,12 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
     }
 
     public boolean checkPermissionForReadExtertalStorage() {
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && getActivity().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     public boolean checkPermissionForWriteExtertalStorage() {
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && getActivity().checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
