@@ -529,12 +529,12 @@ public class HomeScreenActivity extends AppCompatActivity implements DuoMenuView
 
             case 11:
                 // An empty grantResults, such as from an interrupted request, counts as denied.
-                boolean F = grantResults.length > 0
+                boolean granted = grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
                 // A denial shows a toast and asks again at once, unless the user chose not to be
                 // asked again, so the setup below waits until the permission is granted.
-                if (!F)
+                if (!granted)
                 {
                     Toast.makeText(HomeScreenActivity.this,"Cannot use this App without this permission",Toast.LENGTH_SHORT).show();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (grantResults.length == 0
