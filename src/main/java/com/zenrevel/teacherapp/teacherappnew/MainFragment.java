@@ -362,10 +362,10 @@ public class MainFragment extends LocationBaseFragment implements View.OnClickLi
                                     }
 
                                     try {
-                                        JSONArray jsonArray2 = response.getJSONArray("marking_period");
+                                        JSONArray markingPeriodArray = response.getJSONArray("marking_period");
 
-                                        for (int i = 0; i < jsonArray2.length(); i++) {
-                                            JSONObject jsonObject = jsonArray2.getJSONObject(i);
+                                        for (int i = 0; i < markingPeriodArray.length(); i++) {
+                                            JSONObject jsonObject = markingPeriodArray.getJSONObject(i);
 
                                             MPID mpid = new MPID();
                                             mpid.setId(jsonObject.getString("id"));
