@@ -67,7 +67,7 @@ public class ScetApp extends Application {
             }
 
             // This default extra is sent when the payload has no data or no openWindow key.
-            String inURL = "OpenWindow";
+            String openWindowExtra = "OpenWindow";
             if (data != null) {
                 openWindow = data.optString("openWindow", null);
                 // Only these eight values are forwarded as the openWindow extra, and each is
@@ -75,21 +75,21 @@ public class ScetApp extends Application {
                 if (openWindow != null) {
                     Log.i("OneSignalExample", "customkey set with value: " + openWindow);
                     if (openWindow.equals("OpenNotification")) {
-                        inURL = "OpenNotification";
+                        openWindowExtra = "OpenNotification";
                     } else if(openWindow.equals("OpenImage")) {
-                        inURL = "OpenImage";
+                        openWindowExtra = "OpenImage";
                     }else if(openWindow.equals("OpenVideo")) {
-                        inURL = "OpenVideo";
+                        openWindowExtra = "OpenVideo";
                     }else if(openWindow.equals("OpenCircular")) {
-                        inURL = "OpenCircular";
+                        openWindowExtra = "OpenCircular";
                     }else if(openWindow.equals("OpenFees")) {
-                        inURL = "OpenFees";
+                        openWindowExtra = "OpenFees";
                     }else if(openWindow.equals("OpenAssignment")) {
-                        inURL = "OpenAssignment";
+                        openWindowExtra = "OpenAssignment";
                     }else if(openWindow.equals("OpenAttendance")) {
-                        inURL = "OpenAttendance";
+                        openWindowExtra = "OpenAttendance";
                     }else if(openWindow.equals("OpenRemarks")) {
-                        inURL = "OpenRemarks";
+                        openWindowExtra = "OpenRemarks";
                     }else{
                         // An unrecognised openWindow value bypasses the role-based screen and
                         // restarts at the splash screen with no extra.
@@ -105,7 +105,7 @@ public class ScetApp extends Application {
             }
             Intent intent = new Intent(getApplicationContext(), (Class<?>) activityToLaunch);
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("openWindow", inURL);
+            intent.putExtra("openWindow", openWindowExtra);
             startActivity(intent);
         }
     }
