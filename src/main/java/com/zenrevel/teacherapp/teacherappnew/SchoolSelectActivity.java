@@ -80,17 +80,17 @@ public class SchoolSelectActivity extends AppCompatActivity {
                                     try {
 
 
-                                        JSONArray session_array = response.getJSONArray("data");
-                                        for (int i = 0; i < session_array.length(); i++) {
+                                        JSONArray school_array = response.getJSONArray("data");
+                                        for (int i = 0; i < school_array.length(); i++) {
                                             SchoolList mSchoolData = new SchoolList();
-                                            mSchoolData.setID(session_array.getJSONObject(i).getString("ID"));
-                                            mSchoolData.setSCHOOL_NAME(session_array.getJSONObject(i).getString("SCHOOL_NAME"));
-                                            stringArrayList.add(session_array.getJSONObject(i).getString("SCHOOL_NAME"));
+                                            mSchoolData.setID(school_array.getJSONObject(i).getString("ID"));
+                                            mSchoolData.setSCHOOL_NAME(school_array.getJSONObject(i).getString("SCHOOL_NAME"));
+                                            stringArrayList.add(school_array.getJSONObject(i).getString("SCHOOL_NAME"));
                                             // Spaces become %20 so the value can be used as a URL;
                                             // for example, "my logo.png" becomes "my%20logo.png".
-                                            mSchoolData.setSCHOOL_LOGO(session_array.getJSONObject(i).getString("SCHOOL_LOGO").replace(" ","%20"));
-                                            mSchoolData.setSCHOOL_EMAIL(session_array.getJSONObject(i).getString("SCHOOL_EMAIL"));
-                                            mSchoolData.setWEBSERVICE_PATH(session_array.getJSONObject(i).getString("WEBSERVICE_PATH"));
+                                            mSchoolData.setSCHOOL_LOGO(school_array.getJSONObject(i).getString("SCHOOL_LOGO").replace(" ","%20"));
+                                            mSchoolData.setSCHOOL_EMAIL(school_array.getJSONObject(i).getString("SCHOOL_EMAIL"));
+                                            mSchoolData.setWEBSERVICE_PATH(school_array.getJSONObject(i).getString("WEBSERVICE_PATH"));
                                             mSchoolList.add(mSchoolData);
                                         }
 
