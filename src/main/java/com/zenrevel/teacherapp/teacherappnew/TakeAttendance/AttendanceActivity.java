@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class AttendanceActivity extends AppCompatActivity{
 
     private List<Student> studentList;
-    private RecyclerView rvToDoList;
+    private RecyclerView rvStudentList;
     String mSelectedDate="";
     String mSelectedSTD = "";String mSelectedDIV = ""; String mStandard_Id= "";String mSection_Id= "";
     ExampleAdapter exampleAdapter;
@@ -56,9 +56,9 @@ public class AttendanceActivity extends AppCompatActivity{
         studentList = new ArrayList<>();
         scetDialog.ShowDialog("PROGRESS_TYPE","Loading...");
         bottom_sheet=findViewById(R.id.bottom_sheet) ;
-        rvToDoList = findViewById(R.id.list);
-        rvToDoList.setHasFixedSize(true);
-        rvToDoList.setLayoutManager(new LinearLayoutManager(this));
+        rvStudentList = findViewById(R.id.list);
+        rvStudentList.setHasFixedSize(true);
+        rvStudentList.setLayoutManager(new LinearLayoutManager(this));
         // getExtras() returns null when the activity is started without extras, so these reads
         // require the launching intent to carry them.
         Bundle extras = getIntent().getExtras();
@@ -202,7 +202,7 @@ public class AttendanceActivity extends AppCompatActivity{
                                             // The adapter is created only here, after the list has
                                             // loaded. Select-all and submit both go through it.
                                             exampleAdapter = new ExampleAdapter(AttendanceActivity.this,studentList);
-                                            rvToDoList.setAdapter(exampleAdapter);
+                                            rvStudentList.setAdapter(exampleAdapter);
                                             scetDialog.DismissDialog();
                                         }else{
                                             scetDialog.DismissDialog();
