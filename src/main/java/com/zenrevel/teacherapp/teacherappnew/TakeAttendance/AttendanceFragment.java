@@ -58,7 +58,7 @@ public class AttendanceFragment extends Fragment implements AdapterView.OnItemSe
     ScetDialog scetDialog;
     String mSelectedSTD = "";String mSelectedDIV = ""; String mStandard_Id= "";String mSection_Id= "";
     ArrayList<String> stringArrayList=new ArrayList<>();
-    ArrayAdapter aa;
+    ArrayAdapter adapter;
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Fabric.with(getActivity(), new Crashlytics());
@@ -83,11 +83,11 @@ public class AttendanceFragment extends Fragment implements AdapterView.OnItemSe
                         Calendar cal = Calendar.getInstance();
                         cal.setTimeInMillis(timestamp);
 
-                        String d = outputformat.format(cal.getTime());
+                        String selectedDate = outputformat.format(cal.getTime());
                         // The extras carry whatever the spinner last selected. If no class has
                         // been selected yet, the empty initial strings are sent.
                         Intent startIntent = new Intent(getActivity(), AttendanceActivity.class);
-                        startIntent.putExtra("SelectedDate", d);
+                        startIntent.putExtra("SelectedDate", selectedDate);
                         startIntent.putExtra("SelectedSTD", mSelectedSTD);
                         startIntent.putExtra("SelectedDIV", mSelectedDIV);
                         startIntent.putExtra("Standard_Id", mStandard_Id);
@@ -154,12 +154,12 @@ public class AttendanceFragment extends Fragment implements AdapterView.OnItemSe
                                         }else {
                                             current_Month.setText("Select Class -->");
                                         }
-                                        aa = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, stringArrayList);
-                                        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                        adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, stringArrayList);
+                                        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                         // A Spinner reports its initial selection (position 0)
                                         // through onItemSelected. This fills the first class's ids
                                         // without a tap.
-                                        spin.setAdapter(aa);
+                                        spin.setAdapter(adapter);
                                     }
                                 }else if(str_status_code.equals("0")){
                                     scetDialog.DismissDialog();
@@ -220,7 +220,7 @@ public class AttendanceFragment extends Fragment implements AdapterView.OnItemSe
         scetDialog.DismissDialog();
     }
     // Performing action onItemSelected and onNothing selected
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
     }
 
 
