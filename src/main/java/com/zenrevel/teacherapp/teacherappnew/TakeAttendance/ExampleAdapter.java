@@ -78,8 +78,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
         holder.chkSelected.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                     CheckBox cb = (CheckBox) v ;
-                    Student contact = (Student) cb.getTag();
-                    contact.setSelected( cb.isChecked() );
+                    Student student = (Student) cb.getTag();
+                    student.setSelected( cb.isChecked() );
                     stList.get(listPosition).setSelected( cb.isChecked() );
             }
         });
@@ -91,14 +91,14 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
                 if(holder.chkSelected.isChecked())
                 {
                     holder.chkSelected.setChecked(false);
-                    Student contact = new Student();
-                    contact.setSelected( false);
+                    Student student = new Student();
+                    student.setSelected( false);
                     stList.get(listPosition).setSelected(false);
                 }else
                 {
                     holder.chkSelected.setChecked(true);
-                    Student contact = new Student();
-                    contact.setSelected( true);
+                    Student student = new Student();
+                    student.setSelected( true);
                     stList.get(listPosition).setSelected(true);
 
                 }
@@ -144,8 +144,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
     {
         for(int i=0;i<stList.size();i++)
         {
-            Student contact = new Student();
-            contact.setSelected(true);
+            Student student = new Student();
+            student.setSelected(true);
             stList.get(i).setSelected(true);
         }
     }
@@ -153,8 +153,8 @@ public class ExampleAdapter extends RecyclerView.Adapter<ExampleAdapter.ViewHold
     {
         for(int i=0;i<stList.size();i++)
         {
-            Student contact = new Student();
-            contact.setSelected(false);
+            Student student = new Student();
+            student.setSelected(false);
             stList.get(i).setSelected(false);
         }
     }
