@@ -68,8 +68,8 @@ public class LeaveFragment extends Fragment {
         // The progress dialog opens before the request starts. Each response path below dismisses
         // it before showing anything else.
         scetDialog.ShowDialog("PROGRESS_TYPE", "Loading...");
-        rv=(RecyclerView)view.findViewById(R.id.list_view);
-        myFab=(ImageView)view.findViewById(R.id.myFAB);
+        rv=view.findViewById(R.id.list_view);
+        myFab=view.findViewById(R.id.myFAB);
         myFab.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.gototop));
         myFab.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -609,20 +609,20 @@ public class LeaveFragment extends Fragment {
              Holder(View itemView)
              {
                  super(itemView);
-                title = (TextView) itemView.findViewById(R.id.subject_name);
-                sr_no = (TextView) itemView.findViewById(R.id.sr_n);
-                description = (TextView) itemView.findViewById(R.id.subject_description);
-                 homework_date = (TextView) itemView.findViewById(R.id.subject_date);
-                 std = (TextView) itemView.findViewById(R.id.std);
-                 subject = (TextView) itemView.findViewById(R.id.subject);
-                 imagefile = (ImageView) itemView.findViewById(R.id.subject_attachment);
-                 accept = (Button) itemView.findViewById(R.id.accept);
-                 reject = (Button) itemView.findViewById(R.id.reject);
-                 meet = (Button) itemView.findViewById(R.id.meet);
-                 buttons = (LinearLayout) itemView.findViewById(R.id.buttons);
-                 app_status = (TextView) itemView.findViewById(R.id.app_status);
-                 from_date = (TextView) itemView.findViewById(R.id.from_date);
-                 to_date = (TextView) itemView.findViewById(R.id.to_date);
+                title = itemView.findViewById(R.id.subject_name);
+                sr_no = itemView.findViewById(R.id.sr_n);
+                description = itemView.findViewById(R.id.subject_description);
+                 homework_date = itemView.findViewById(R.id.subject_date);
+                 std = itemView.findViewById(R.id.std);
+                 subject = itemView.findViewById(R.id.subject);
+                 imagefile = itemView.findViewById(R.id.subject_attachment);
+                 accept = itemView.findViewById(R.id.accept);
+                 reject = itemView.findViewById(R.id.reject);
+                 meet = itemView.findViewById(R.id.meet);
+                 buttons = itemView.findViewById(R.id.buttons);
+                 app_status = itemView.findViewById(R.id.app_status);
+                 from_date = itemView.findViewById(R.id.from_date);
+                 to_date = itemView.findViewById(R.id.to_date);
             }
         }
     }

@@ -64,7 +64,7 @@ public class ParentFragment extends Fragment {
         // The progress dialog is dismissed in each response and error branch of LoadData.
         scetDialog.ShowDialog("PROGRESS_TYPE", "Loading...");
         rv = view.findViewById(R.id.list_view);
-        myFab = (ImageView) view.findViewById(R.id.myFAB);
+        myFab = view.findViewById(R.id.myFAB);
         myFab.setVisibility(View.GONE);
 
         try {
@@ -389,9 +389,9 @@ public class ParentFragment extends Fragment {
                     dialog.setContentView(R.layout.parent_screen_dialog);
                     final TextView description_fulltext, reply_sec;
                     final ImageView ok_dismiss;
-                    description_fulltext = (TextView) dialog.findViewById(R.id.description_fulltext);
-                    reply_sec = (TextView) dialog.findViewById(R.id.reply_sec);
-                    ok_dismiss = (ImageView) dialog.findViewById(R.id.ok_dismiss);
+                    description_fulltext = dialog.findViewById(R.id.description_fulltext);
+                    reply_sec = dialog.findViewById(R.id.reply_sec);
+                    ok_dismiss = dialog.findViewById(R.id.ok_dismiss);
                     description_fulltext.setText(Html.fromHtml(parent.getDESCRIPTION()));
                     if (parent.getREPLY_COMMENT().equalsIgnoreCase("Reply Here")) {
                         // The unanswered marker is shown as "No Reply" instead of the raw marker
@@ -429,16 +429,16 @@ public class ParentFragment extends Fragment {
 
             Holder(View itemView) {
                 super(itemView);
-                title = (TextView) itemView.findViewById(R.id.subject_name);
-                sr_no = (TextView) itemView.findViewById(R.id.sr_n);
-                description = (TextView) itemView.findViewById(R.id.subject_description);
-                homework_date = (TextView) itemView.findViewById(R.id.subject_date);
-                std = (TextView) itemView.findViewById(R.id.std);
-                subject = (TextView) itemView.findViewById(R.id.subject);
-                seemore = (LinearLayout) itemView.findViewById(R.id.seemore);
-                div = (TextView) itemView.findViewById(R.id.div);
-                description_reply = (EditText) itemView.findViewById(R.id.description_reply);
-                reply_btn = (TextView) itemView.findViewById(R.id.reply_btn);
+                title = itemView.findViewById(R.id.subject_name);
+                sr_no = itemView.findViewById(R.id.sr_n);
+                description = itemView.findViewById(R.id.subject_description);
+                homework_date = itemView.findViewById(R.id.subject_date);
+                std = itemView.findViewById(R.id.std);
+                subject = itemView.findViewById(R.id.subject);
+                seemore = itemView.findViewById(R.id.seemore);
+                div = itemView.findViewById(R.id.div);
+                description_reply = itemView.findViewById(R.id.description_reply);
+                reply_btn = itemView.findViewById(R.id.reply_btn);
             }
         }
     }

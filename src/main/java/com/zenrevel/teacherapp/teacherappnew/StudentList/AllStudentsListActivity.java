@@ -84,7 +84,7 @@ public class AllStudentsListActivity extends AppCompatActivity {
         rv =findViewById(R.id.list_view);
 
 
-        ImageView myFab = (ImageView) findViewById(R.id.myFAB);
+        ImageView myFab = findViewById(R.id.myFAB);
         myFab.setVisibility(View.GONE);
 
 

@@ -56,7 +56,7 @@ public class AssignmentFrag extends Fragment {
 
         pref = new Pref(getActivity());
         rv =v.findViewById(R.id.list_view);
-         myFab = (ImageView)v.findViewById(R.id.myFAB);
+         myFab = v.findViewById(R.id.myFAB);
 
         // The button starts hidden, and the listener below shows it only after an upward scroll
         // (dy < 0); a downward scroll (dy > 0) hides it again.

@@ -53,7 +53,7 @@ public class HomeworkFrag extends Fragment {
 
         rv = v.findViewById(R.id.list_view);
 
-        myFab = (ImageView) v.findViewById(R.id.myFAB);
+        myFab = v.findViewById(R.id.myFAB);
         myFab.setVisibility(View.GONE);
         // The button starts hidden. Scrolling down (dy > 0) hides it and scrolling up (dy < 0)
         // shows it. The visibility checks skip calls that would not change anything.

@@ -446,7 +446,7 @@ public class ParentComFrag extends Fragment {
                 div = itemView.findViewById(R.id.div);
                 description_reply = itemView.findViewById(R.id.description_reply);
                 reply_btn = itemView.findViewById(R.id.reply_btn);
-                prnt1 = (View) itemView.findViewById(R.id.prnt1);
+                prnt1 = itemView.findViewById(R.id.prnt1);
                 prnt = itemView.findViewById(R.id.prnt);
 
             }

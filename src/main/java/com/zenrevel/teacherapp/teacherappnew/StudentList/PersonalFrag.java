@@ -32,16 +32,16 @@ public class PersonalFrag extends Fragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_first, container, false);
-        blood_group = (TextView) view.findViewById(R.id.blood_group);
-        birthdate = (TextView) view.findViewById(R.id.birthdate);
-        mobile = (TextView) view.findViewById(R.id.mobile);
-        email = (TextView) view.findViewById(R.id.email);
-        father_occupation = (TextView) view.findViewById(R.id.father_occupation);
-        mother_name = (TextView) view.findViewById(R.id.mother_name);
-        permanent_address = (TextView) view.findViewById(R.id.permanent_address);
-        aadhar_number = (TextView) view.findViewById(R.id.aadhar_number);
-        admission_year = (TextView) view.findViewById(R.id.admission_year);
-        birth_place = (TextView) view.findViewById(R.id.birth_place);
+        blood_group = view.findViewById(R.id.blood_group);
+        birthdate = view.findViewById(R.id.birthdate);
+        mobile = view.findViewById(R.id.mobile);
+        email = view.findViewById(R.id.email);
+        father_occupation = view.findViewById(R.id.father_occupation);
+        mother_name = view.findViewById(R.id.mother_name);
+        permanent_address = view.findViewById(R.id.permanent_address);
+        aadhar_number = view.findViewById(R.id.aadhar_number);
+        admission_year = view.findViewById(R.id.admission_year);
+        birth_place = view.findViewById(R.id.birth_place);
 
 
         // If the list is missing or the index is out of range, the exception is only logged.

@@ -54,7 +54,7 @@ public class ResultFrag extends Fragment {
         listDataHeader = new ArrayList<>();
         listDataHeader_pdf = new ArrayList<>();
         listDataChild = new HashMap<String, List<ResultClass>>();
-        expListView = (ExpandableListView)v.findViewById(R.id.lvExp);
+        expListView = v.findViewById(R.id.lvExp);
         expListView.setDividerHeight(2);
 
         expListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -315,13 +315,13 @@ public class ResultFrag extends Fragment {
                 convertView = infalInflater.inflate(R.layout.single_custom_item, null);
             }
 
-            TextView txtListChild = (TextView) convertView
+            TextView txtListChild = convertView
                     .findViewById(R.id.lblListItem);
-            TextView txtOblist = (TextView) convertView
+            TextView txtOblist = convertView
                     .findViewById(R.id.obtained_marks);
-            TextView txtToList = (TextView) convertView
+            TextView txtToList = convertView
                     .findViewById(R.id.total_marks);
-            LinearLayout txtmarks = (LinearLayout) convertView
+            LinearLayout txtmarks = convertView
                     .findViewById(R.id.marks_layout);
 
             // Each field is set on every call, so a recycled row never keeps the text of an
@@ -330,7 +330,7 @@ public class ResultFrag extends Fragment {
             txtListChild.setText(Html.fromHtml(""+getChild(groupPosition,childPosition).subject));
             txtOblist.setText(Html.fromHtml(""+getChild(groupPosition,childPosition).obtained_marks));
             txtToList.setText(Html.fromHtml(""+getChild(groupPosition,childPosition).total_marks));
-            result_web = (WebView) convertView
+            result_web = convertView
                     .findViewById(R.id.result_web);
 
 
@@ -395,7 +395,7 @@ public class ResultFrag extends Fragment {
                 imageView.setImageResource(R.drawable.plus);
             }
 
-            TextView lblListHeader = (TextView) convertView
+            TextView lblListHeader = convertView
                     .findViewById(R.id.lblListHeader);
             // The exam name is shown in upper case only. The key used for lookups keeps its
             // original case.
