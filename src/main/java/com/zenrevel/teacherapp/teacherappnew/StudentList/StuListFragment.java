@@ -242,7 +242,7 @@ public class StuListFragment extends Fragment {
 
             // The two-argument Html.fromHtml exists only from API 24. Older devices use the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 holder.title.setText(Html.fromHtml("<b>Class : </b>"+ sClass.getStd(),Html.FROM_HTML_MODE_COMPACT));
                 holder.subject.setText(Html.fromHtml("<b>DIV : </b>"+sClass.getSection_name(),Html.FROM_HTML_MODE_COMPACT));
                 // The serial number is 1-based: position 0 shows 1.
