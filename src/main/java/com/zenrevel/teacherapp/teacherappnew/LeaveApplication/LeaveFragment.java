@@ -48,7 +48,7 @@ import static android.text.Html.FROM_HTML_MODE_COMPACT;
 
 public class LeaveFragment extends Fragment {
     RecyclerView rv;
-    ArrayList<LeaveClass> mHomeworkList;
+    ArrayList<LeaveClass> mLeaveList;
     ScetDialog scetDialog;
     Pref pref;
     ImageView myFab;
@@ -58,7 +58,7 @@ public class LeaveFragment extends Fragment {
         // Crashlytics is initialised with the host activity each time this view is created.
         Fabric.with(getActivity(), new Crashlytics());
         View view = inflater.inflate(R.layout.home_work, container, false);
-        mHomeworkList = new ArrayList<>();
+        mLeaveList = new ArrayList<>();
 
         // The activity title is changed here, and the BACK handler sets it back to Home.
         getActivity().setTitle(getResources().getString(R.string.leave));
@@ -152,21 +152,21 @@ public class LeaveFragment extends Fragment {
                                 // The list is cleared before refilling. A reload from
                                 // onActivityResult then replaces the rows instead of appending
                                 // duplicates.
-                                mHomeworkList.clear();
-                                JSONArray ParentsDataList;
+                                mLeaveList.clear();
+                                JSONArray leaveDataList;
                                 try {
-                                    ParentsDataList = response.getJSONArray("data");
-                                    for (int countItem = 0; countItem < ParentsDataList.length(); countItem++) {
+                                    leaveDataList = response.getJSONArray("data");
+                                    for (int countItem = 0; countItem < leaveDataList.length(); countItem++) {
                                         // Arguments are positional and must stay in the LeaveClass
                                         // constructor's parameter order. Every key is read with
                                         // getString, so one missing key throws and ends the loop
                                         // at that row. The catch below closes the progress dialog
                                         // and shows a warning; no adapter is set for that load.
-                                        mHomeworkList.add(new LeaveClass(ParentsDataList.getJSONObject(countItem).getString("std"),ParentsDataList.getJSONObject(countItem).getString("section_name"),ParentsDataList.getJSONObject(countItem).getString("std_id"), ParentsDataList.getJSONObject(countItem).getString("student"), ParentsDataList.getJSONObject(countItem).getString("id"), ParentsDataList.getJSONObject(countItem).getString("syear"), ParentsDataList.getJSONObject(countItem).getString("student_id"), ParentsDataList.getJSONObject(countItem).getString("applied_date"), ParentsDataList.getJSONObject(countItem).getString("from_date"), ParentsDataList.getJSONObject(countItem).getString("to_date"), ParentsDataList.getJSONObject(countItem).getString("leave_desc"), ParentsDataList.getJSONObject(countItem).getString("authorized_date"), ParentsDataList.getJSONObject(countItem).getString("authorized_staff_id"), ParentsDataList.getJSONObject(countItem).getString("authorizing_user_group_id"),ParentsDataList.getJSONObject(countItem).getString("leave_reason_id"),ParentsDataList.getJSONObject(countItem).getString("leave_reason"),ParentsDataList.getJSONObject(countItem).getString("leave_attached_file"),ParentsDataList.getJSONObject(countItem).getString("leave_status")));
+                                        mLeaveList.add(new LeaveClass(leaveDataList.getJSONObject(countItem).getString("std"),leaveDataList.getJSONObject(countItem).getString("section_name"),leaveDataList.getJSONObject(countItem).getString("std_id"), leaveDataList.getJSONObject(countItem).getString("student"), leaveDataList.getJSONObject(countItem).getString("id"), leaveDataList.getJSONObject(countItem).getString("syear"), leaveDataList.getJSONObject(countItem).getString("student_id"), leaveDataList.getJSONObject(countItem).getString("applied_date"), leaveDataList.getJSONObject(countItem).getString("from_date"), leaveDataList.getJSONObject(countItem).getString("to_date"), leaveDataList.getJSONObject(countItem).getString("leave_desc"), leaveDataList.getJSONObject(countItem).getString("authorized_date"), leaveDataList.getJSONObject(countItem).getString("authorized_staff_id"), leaveDataList.getJSONObject(countItem).getString("authorizing_user_group_id"),leaveDataList.getJSONObject(countItem).getString("leave_reason_id"),leaveDataList.getJSONObject(countItem).getString("leave_reason"),leaveDataList.getJSONObject(countItem).getString("leave_attached_file"),leaveDataList.getJSONObject(countItem).getString("leave_status")));
                                     }
                                     // An empty data array sets no adapter. The progress dialog is
                                     // swapped for a plain notice, so the list stays blank.
-                                    if (mHomeworkList.size()>0)
+                                    if (mLeaveList.size()>0)
                                     {
                                         // A new adapter is attached on each successful load. This
                                         // both shows the first result and refreshes after a
@@ -219,7 +219,7 @@ public class LeaveFragment extends Fragment {
                 });
     }
     /**
-     * The adapter reads mHomeworkList directly, so the list must only change together with a new
+     * The adapter reads mLeaveList directly, so the list must only change together with a new
      * adapter or a rebind.
      */
     class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.Holder>
@@ -234,12 +234,12 @@ public class LeaveFragment extends Fragment {
         public void onBindViewHolder(Holder holder, int position)
         {
             // final so the click listeners below can capture this row.
-            final LeaveClass homework = mHomeworkList.get(position);
+            final LeaveClass leave = mLeaveList.get(position);
 
             // Status strings are compared exactly and case-sensitively. They are the same strings
             // sent as leave_status by the accept, reject and meet handlers. Any other value,
             // including an empty one, counts as undecided and shows the action buttons.
-            if(homework.getApp_status().equals("Rejected"))
+            if(leave.getApp_status().equals("Rejected"))
             {
                 // Each branch sets both the buttons and app_status visibility. A recycled holder
                 // must not keep the previous row's state.
@@ -248,21 +248,21 @@ public class LeaveFragment extends Fragment {
                 holder.app_status.setText("Leave Application Rejected");
                 holder.app_status.setTextColor(Color.RED);
             }
-            else  if(homework.getApp_status().equals("Granted"))
+            else  if(leave.getApp_status().equals("Granted"))
             {
                 holder.buttons.setVisibility(View.GONE);
                 holder.app_status.setVisibility(View.VISIBLE);
                 holder.app_status.setText("Leave Application Granted");
                 holder.app_status.setTextColor(Color.GREEN);
             }
-            else  if(homework.getApp_status().equals("Partially Granted"))
+            else  if(leave.getApp_status().equals("Partially Granted"))
             {
                 holder.buttons.setVisibility(View.GONE);
                 holder.app_status.setVisibility(View.VISIBLE);
                 holder.app_status.setText("Leave Application Partially Granted");
                 holder.app_status.setTextColor(Color.DKGRAY);
             }
-            else  if(homework.getApp_status().equals("Advised To Meet The Administrator"))
+            else  if(leave.getApp_status().equals("Advised To Meet The Administrator"))
             {
                 holder.buttons.setVisibility(View.GONE);
                 holder.app_status.setVisibility(View.VISIBLE);
@@ -281,26 +281,26 @@ public class LeaveFragment extends Fragment {
                 holder.sr_no.setText(Html.fromHtml("<b>" + String.valueOf(position +1) + "</b>", FROM_HTML_MODE_COMPACT));
                 // Server strings go through fromHtml, so tags or entities in them are rendered,
                 // not shown literally.
-                holder.title.setText(Html.fromHtml(homework.getStudent(), FROM_HTML_MODE_COMPACT));
-                holder.std.setText(Html.fromHtml("<b>STD : </b>" + homework.getStd(), FROM_HTML_MODE_COMPACT));
-                holder.subject.setText(Html.fromHtml("<b>Type : </b>" + homework.getLeave_reason(), FROM_HTML_MODE_COMPACT));
-                holder.description.setText(Html.fromHtml("<b>Description : </b>" + homework.getLeave_desc(), FROM_HTML_MODE_COMPACT));
-                holder.homework_date.setText(Html.fromHtml(homework.getApplied_date(), FROM_HTML_MODE_COMPACT));
-                holder.from_date.setText(Html.fromHtml("<b>From : </b>" + homework.getFrom_date(), FROM_HTML_MODE_COMPACT));
-                holder.to_date.setText(Html.fromHtml("<b>To : </b>" + homework.getTo_date(), FROM_HTML_MODE_COMPACT));
+                holder.title.setText(Html.fromHtml(leave.getStudent(), FROM_HTML_MODE_COMPACT));
+                holder.std.setText(Html.fromHtml("<b>STD : </b>" + leave.getStd(), FROM_HTML_MODE_COMPACT));
+                holder.subject.setText(Html.fromHtml("<b>Type : </b>" + leave.getLeave_reason(), FROM_HTML_MODE_COMPACT));
+                holder.description.setText(Html.fromHtml("<b>Description : </b>" + leave.getLeave_desc(), FROM_HTML_MODE_COMPACT));
+                holder.homework_date.setText(Html.fromHtml(leave.getApplied_date(), FROM_HTML_MODE_COMPACT));
+                holder.from_date.setText(Html.fromHtml("<b>From : </b>" + leave.getFrom_date(), FROM_HTML_MODE_COMPACT));
+                holder.to_date.setText(Html.fromHtml("<b>To : </b>" + leave.getTo_date(), FROM_HTML_MODE_COMPACT));
             } else {
                 holder.sr_no.setText(Html.fromHtml("<b>" + String.valueOf(position + 1) + "</b>"));
-                holder.title.setText(Html.fromHtml(homework.getStudent()));
-                holder.std.setText(Html.fromHtml("<b>STD : </b>" + homework.getStd()));
-                holder.subject.setText(Html.fromHtml("<b>Type : </b>" + homework.getLeave_reason()));
-                holder.description.setText(Html.fromHtml("<b>Description : </b>" + homework.getLeave_desc()));
-                holder.homework_date.setText(Html.fromHtml(homework.getApplied_date()));
-                holder.from_date.setText(Html.fromHtml("<b>From : </b>" + homework.getFrom_date()));
-                holder.to_date.setText(Html.fromHtml("<b>To : </b>" + homework.getTo_date()));
+                holder.title.setText(Html.fromHtml(leave.getStudent()));
+                holder.std.setText(Html.fromHtml("<b>STD : </b>" + leave.getStd()));
+                holder.subject.setText(Html.fromHtml("<b>Type : </b>" + leave.getLeave_reason()));
+                holder.description.setText(Html.fromHtml("<b>Description : </b>" + leave.getLeave_desc()));
+                holder.homework_date.setText(Html.fromHtml(leave.getApplied_date()));
+                holder.from_date.setText(Html.fromHtml("<b>From : </b>" + leave.getFrom_date()));
+                holder.to_date.setText(Html.fromHtml("<b>To : </b>" + leave.getTo_date()));
             }
             // An attachment needs at least five characters to count. For example, "a.pdf" (5)
             // shows the icon, while "null" (4) or a single space hides it.
-            if (homework.getLeave_attached_file().length() >= 5 && !homework.getLeave_attached_file().equals("") && !homework.getLeave_attached_file().equals(" ") && !homework.getLeave_attached_file().equals("null")) {
+            if (leave.getLeave_attached_file().length() >= 5 && !leave.getLeave_attached_file().equals("") && !leave.getLeave_attached_file().equals(" ") && !leave.getLeave_attached_file().equals("null")) {
                 // Both outcomes set visibility so a recycled row never keeps the previous row's
                 // icon.
                 holder.imagefile.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class LeaveFragment extends Fragment {
                 @Override
                 public void onClick(View v)
                 {
-                    String url = pref.getTData("API_SCHOOL__PATH") + "/Products/cms/"+homework.getLeave_attached_file();
+                    String url = pref.getTData("API_SCHOOL__PATH") + "/Products/cms/"+leave.getLeave_attached_file();
                     // The check uses contains, not endsWith, so the extension may appear anywhere
                     // in the path. Image extensions are tested before ".pdf", and anything else
                     // falls to the last branch.
@@ -360,7 +360,7 @@ public class LeaveFragment extends Fragment {
                         // status string recognised in onBindViewHolder.
                         AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH")+"/Products/cms/mobile_apps/app_teacher_leave_add.php")
                                 .addBodyParameter("teacher_id",pref.getTData("TEACHER_ID"))
-                                .addBodyParameter("id",homework.getId())
+                                .addBodyParameter("id",leave.getId())
                                 .addBodyParameter("leave_status","Granted")
                                 .addHeaders("auth","YOUR_AUTH_KEY")
                                 .setPriority(Priority.HIGH)
@@ -383,7 +383,7 @@ public class LeaveFragment extends Fragment {
                                                     // application is left alone; this application's row
                                                     // is bound again from its new status.
                                                     if (holder.getBindingAdapterPosition() != position) {
-                                                        homework.setApp_status("Granted");
+                                                        leave.setApp_status("Granted");
                                                         notifyItemChanged(position);
                                                         return;
                                                     }
@@ -397,7 +397,7 @@ public class LeaveFragment extends Fragment {
                                                     // recycled. Without it, scrolling this row off and
                                                     // back would rebind it from the old status and show
                                                     // the three buttons again.
-                                                    homework.setApp_status("Granted");
+                                                    leave.setApp_status("Granted");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -446,7 +446,7 @@ public class LeaveFragment extends Fragment {
                         // Same request as accept, with leave_status "Rejected".
                         AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH")+"/Products/cms/mobile_apps/app_teacher_leave_add.php")
                                 .addBodyParameter("teacher_id",pref.getTData("TEACHER_ID"))
-                                .addBodyParameter("id",homework.getId())
+                                .addBodyParameter("id",leave.getId())
                                 .addBodyParameter("leave_status","Rejected")
                                 .addHeaders("auth","YOUR_AUTH_KEY")
                                 .setPriority(Priority.HIGH)
@@ -464,7 +464,7 @@ public class LeaveFragment extends Fragment {
                                                 try
                                                 {
                                                     if (holder.getBindingAdapterPosition() != position) {
-                                                        homework.setApp_status("Rejected");
+                                                        leave.setApp_status("Rejected");
                                                         notifyItemChanged(position);
                                                         return;
                                                     }
@@ -474,7 +474,7 @@ public class LeaveFragment extends Fragment {
                                                     holder.app_status.setTextColor(Color.RED);
                                                     // The model row is kept in step with the row on
                                                     // screen so a rebind shows the rejection.
-                                                    homework.setApp_status("Rejected");
+                                                    leave.setApp_status("Rejected");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -523,7 +523,7 @@ public class LeaveFragment extends Fragment {
                         // Same request as accept, with the full status text as leave_status.
                         AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH")+"/Products/cms/mobile_apps/app_teacher_leave_add.php")
                                 .addBodyParameter("teacher_id",pref.getTData("TEACHER_ID"))
-                                .addBodyParameter("id",homework.getId())
+                                .addBodyParameter("id",leave.getId())
                                 .addBodyParameter("leave_status","Advised To Meet The Administrator")
                                 .addHeaders("auth","YOUR_AUTH_KEY")
                                 .setPriority(Priority.HIGH)
@@ -541,7 +541,7 @@ public class LeaveFragment extends Fragment {
                                                 try
                                                 {
                                                     if (holder.getBindingAdapterPosition() != position) {
-                                                        homework.setApp_status("Advised To Meet The Administrator");
+                                                        leave.setApp_status("Advised To Meet The Administrator");
                                                         notifyItemChanged(position);
                                                         return;
                                                     }
@@ -552,7 +552,7 @@ public class LeaveFragment extends Fragment {
                                                     // This must equal the string checked in
                                                     // onBindViewHolder so a rebind shows the blue
                                                     // notice, not the buttons.
-                                                    homework.setApp_status("Advised To Meet The Administrator");
+                                                    leave.setApp_status("Advised To Meet The Administrator");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -595,7 +595,7 @@ public class LeaveFragment extends Fragment {
         public int getItemCount()
         {
             // The count always follows the list size; an empty list draws no rows.
-            return mHomeworkList.size();
+            return mLeaveList.size();
         }
          /**
           * The holder looks up each child view once, so binding does not repeat findViewById.

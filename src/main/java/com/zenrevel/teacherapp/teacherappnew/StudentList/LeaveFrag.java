@@ -50,14 +50,14 @@ public class LeaveFrag extends Fragment {
      * Backing list that SimpleAdapter reads directly. LoadData clears and refills this same object
      * rather than replacing it.
      */
-    ArrayList<LeaveClass> mHomeworkList;
+    ArrayList<LeaveClass> mLeaveList;
     ImageView myFab;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.home_work, container, false);
-        mHomeworkList = new ArrayList();
+        mLeaveList = new ArrayList();
         getActivity().setTitle(getResources().getString(R.string.leave));
         pref = new Pref(getActivity());
         rv = view.findViewById(R.id.list_view);
@@ -124,7 +124,7 @@ public class LeaveFrag extends Fragment {
                             if (status_code.equals("1")) {
                                 // Cleared only on success, so a reply with any other code leaves
                                 // the previous rows in place.
-                                mHomeworkList.clear();
+                                mLeaveList.clear();
                                 try {
                                     JSONArray jsonArray = response.getJSONArray("data");
                                     // getString throws on a missing key. One bad entry ends the
@@ -134,7 +134,7 @@ public class LeaveFrag extends Fragment {
                                         // Every argument is a positional String, so the order must
                                         // follow the LeaveClass constructor. Swapping two still
                                         // compiles.
-                                        mHomeworkList.add(new LeaveClass(
+                                        mLeaveList.add(new LeaveClass(
                                                 jsonArray.getJSONObject(i).getString("std"),
                                                 jsonArray.getJSONObject(i).getString("section_name"),
                                                 jsonArray.getJSONObject(i).getString("std_id"),
@@ -161,7 +161,7 @@ public class LeaveFrag extends Fragment {
                                     // An empty "data" array sets no adapter. Each non-empty load
                                     // attaches a new SimpleAdapter instead of notifying the old
                                     // one.
-                                    if (mHomeworkList.size() > 0) {
+                                    if (mLeaveList.size() > 0) {
                                         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
                                         rv.setAdapter(new SimpleAdapter());
                                     } else if (rv.getAdapter() != null) {
@@ -201,7 +201,7 @@ public class LeaveFrag extends Fragment {
     }
 
     /**
-     * One row per entry of mHomeworkList. The accept, reject and meet buttons show only while the
+     * One row per entry of mLeaveList. The accept, reject and meet buttons show only while the
      * status is none of the four settled values.
      */
     class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.Holder> {
@@ -235,7 +235,7 @@ public class LeaveFrag extends Fragment {
         }
 
         @Override
-        public SimpleAdapter.Holder onCreateViewHolder(ViewGroup parent, int p2) {
+        public SimpleAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.leave_item, parent, false);
             return new Holder(v);
@@ -243,27 +243,27 @@ public class LeaveFrag extends Fragment {
 
         @Override
         public void onBindViewHolder(SimpleAdapter.Holder holder, final int position) {
-            final LeaveClass homework = mHomeworkList.get(position);
+            final LeaveClass leave = mLeaveList.get(position);
             // Matching is exact and case-sensitive. Any other value, including an empty one,
             // counts as pending. Rows are recycled, so every branch sets the visibility of both
             // buttons and app_status. A branch that skipped one would keep the previous row's
             // state.
-            if (homework.getApp_status().equals("Rejected")) {
+            if (leave.getApp_status().equals("Rejected")) {
                 holder.buttons.setVisibility(View.GONE);
                 holder.app_status.setVisibility(View.VISIBLE);
                 holder.app_status.setText("Leave Application Rejected");
                 holder.app_status.setTextColor(Color.RED);
-            } else if (homework.getApp_status().equals("Granted")) {
+            } else if (leave.getApp_status().equals("Granted")) {
                 holder.buttons.setVisibility(View.GONE);
                 holder.app_status.setVisibility(View.VISIBLE);
                 holder.app_status.setText("Leave Application Granted");
                 holder.app_status.setTextColor(Color.GREEN);
-            } else if (homework.getApp_status().equals("Partially Granted")) {
+            } else if (leave.getApp_status().equals("Partially Granted")) {
                 holder.buttons.setVisibility(View.GONE);
                 holder.app_status.setVisibility(View.VISIBLE);
                 holder.app_status.setText("Leave Application Partially Granted");
                 holder.app_status.setTextColor(Color.DKGRAY);
-            } else if (homework.getApp_status().equals("Advised To Meet The Administrator")) {
+            } else if (leave.getApp_status().equals("Advised To Meet The Administrator")) {
                 holder.buttons.setVisibility(View.GONE);
                 holder.app_status.setVisibility(View.VISIBLE);
                 holder.app_status.setText("Advised To Meet The Administrator");
@@ -282,32 +282,32 @@ public class LeaveFrag extends Fragment {
                 holder.sr_no.setText(Html.fromHtml("<b>" + String.valueOf(position + 1) + "</b>", Html.FROM_HTML_MODE_COMPACT));
                 // Server text goes through fromHtml, so tags in it are rendered and entities are
                 // decoded.
-                holder.title.setText(Html.fromHtml(homework.getStudent(), Html.FROM_HTML_MODE_COMPACT));
-                holder.std.setText(Html.fromHtml("<b>STD : </b>" + homework.getStd(), Html.FROM_HTML_MODE_COMPACT));
-                holder.subject.setText(Html.fromHtml("<b>Type : </b>" + homework.getLeave_reason(), Html.FROM_HTML_MODE_COMPACT));
-                holder.description.setText(Html.fromHtml("<b>Description : </b>" + homework.getLeave_desc(), Html.FROM_HTML_MODE_COMPACT));
-                holder.homework_date.setText(Html.fromHtml(homework.getApplied_date(), Html.FROM_HTML_MODE_COMPACT));
+                holder.title.setText(Html.fromHtml(leave.getStudent(), Html.FROM_HTML_MODE_COMPACT));
+                holder.std.setText(Html.fromHtml("<b>STD : </b>" + leave.getStd(), Html.FROM_HTML_MODE_COMPACT));
+                holder.subject.setText(Html.fromHtml("<b>Type : </b>" + leave.getLeave_reason(), Html.FROM_HTML_MODE_COMPACT));
+                holder.description.setText(Html.fromHtml("<b>Description : </b>" + leave.getLeave_desc(), Html.FROM_HTML_MODE_COMPACT));
+                holder.homework_date.setText(Html.fromHtml(leave.getApplied_date(), Html.FROM_HTML_MODE_COMPACT));
 
-                holder.from_date.setText(Html.fromHtml("<b>From : </b>" + homework.getFrom_date(), Html.FROM_HTML_MODE_COMPACT));
-                holder.to_date.setText(Html.fromHtml("<b>To : </b>" + homework.getTo_date(), Html.FROM_HTML_MODE_COMPACT));
+                holder.from_date.setText(Html.fromHtml("<b>From : </b>" + leave.getFrom_date(), Html.FROM_HTML_MODE_COMPACT));
+                holder.to_date.setText(Html.fromHtml("<b>To : </b>" + leave.getTo_date(), Html.FROM_HTML_MODE_COMPACT));
 
             } else {
                 holder.sr_no.setText(Html.fromHtml("<b>" + String.valueOf(position + 1) + "</b>"));
-                holder.title.setText(Html.fromHtml(homework.getStudent()));
-                holder.std.setText(Html.fromHtml("<b>STD : </b>" + homework.getStd()));
-                holder.subject.setText(Html.fromHtml("<b>Type : </b>" + homework.getLeave_reason()));
-                holder.description.setText(Html.fromHtml("<b>Description : </b>" + homework.getLeave_desc()));
-                holder.homework_date.setText(Html.fromHtml(homework.getApplied_date()));
+                holder.title.setText(Html.fromHtml(leave.getStudent()));
+                holder.std.setText(Html.fromHtml("<b>STD : </b>" + leave.getStd()));
+                holder.subject.setText(Html.fromHtml("<b>Type : </b>" + leave.getLeave_reason()));
+                holder.description.setText(Html.fromHtml("<b>Description : </b>" + leave.getLeave_desc()));
+                holder.homework_date.setText(Html.fromHtml(leave.getApplied_date()));
 
-                holder.from_date.setText(Html.fromHtml("<b>From : </b>" + homework.getFrom_date()));
-                holder.to_date.setText(Html.fromHtml("<b>To : </b>" + homework.getTo_date()));
+                holder.from_date.setText(Html.fromHtml("<b>From : </b>" + leave.getFrom_date()));
+                holder.to_date.setText(Html.fromHtml("<b>To : </b>" + leave.getTo_date()));
 
             }
 
 
             // The icon shows only for a path of at least five characters that is not the text
             // "null". For example, "a.pdf" has 5 characters and shows it, while "a.pd" does not.
-            if (homework.getLeave_attached_file().length() >= 5 && !homework.getLeave_attached_file().equals("") && !homework.getLeave_attached_file().equals(" ") && !homework.getLeave_attached_file().equals("null")) {
+            if (leave.getLeave_attached_file().length() >= 5 && !leave.getLeave_attached_file().equals("") && !leave.getLeave_attached_file().equals(" ") && !leave.getLeave_attached_file().equals("null")) {
                 holder.imagefile.setVisibility(View.VISIBLE);
             } else {
                 holder.imagefile.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class LeaveFrag extends Fragment {
                 public void onClick(View v) {
                     // The stored path is relative to "/Products/cms/" under the school base path
                     // kept in Pref.
-                    String url = pref.getTData("API_SCHOOL__PATH") + "/Products/cms/" + homework.getLeave_attached_file();
+                    String url = pref.getTData("API_SCHOOL__PATH") + "/Products/cms/" + leave.getLeave_attached_file();
                     // Extensions are found with contains anywhere in the URL, case-sensitively.
                     // ".JPG" falls through to the last branch. Image types are checked first, so a
                     // name containing both ".jpg" and ".pdf" opens as an image.
@@ -355,11 +355,11 @@ public class LeaveFrag extends Fragment {
             // until the server answers.
             holder.accept.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     try {
                         AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH") + "/Products/cms/mobile_apps/app_teacher_leave_add.php")
                                 .addBodyParameter("teacher_id", pref.getTData("TEACHER_ID"))
-                                .addBodyParameter("id", homework.getId())
+                                .addBodyParameter("id", leave.getId())
                                 .addBodyParameter("leave_status", "Granted")
                                 .addHeaders("auth", "YOUR_AUTH_TOKEN")
                                 .setPriority(Priority.HIGH)
@@ -382,7 +382,7 @@ public class LeaveFrag extends Fragment {
                                                     // application is left alone; this application's row
                                                     // is bound again from its new status.
                                                     if (holder.getBindingAdapterPosition() != position) {
-                                                        homework.setApp_status("Granted");
+                                                        leave.setApp_status("Granted");
                                                         notifyItemChanged(position);
                                                         return;
                                                     }
@@ -393,7 +393,7 @@ public class LeaveFrag extends Fragment {
                                                     // The model is updated as well as the views, so the
                                                     // next bind of this position draws it as settled and
                                                     // keeps the buttons hidden.
-                                                    homework.setApp_status("Granted");
+                                                    leave.setApp_status("Granted");
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -423,11 +423,11 @@ public class LeaveFrag extends Fragment {
             // Same request as accept, but with leave_status "Rejected".
             holder.reject.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     try {
                         AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH") + "/Products/cms/mobile_apps/app_teacher_leave_add.php")
                                 .addBodyParameter("teacher_id", pref.getTData("TEACHER_ID"))
-                                .addBodyParameter("id", homework.getId())
+                                .addBodyParameter("id", leave.getId())
                                 .addBodyParameter("leave_status", "Rejected")
                                 .addHeaders("auth", "YOUR_AUTH_TOKEN")
                                 .setPriority(Priority.HIGH)
@@ -444,7 +444,7 @@ public class LeaveFrag extends Fragment {
                                             if (status_code.equals("1")) {
                                                 try {
                                                     if (holder.getBindingAdapterPosition() != position) {
-                                                        homework.setApp_status("Rejected");
+                                                        leave.setApp_status("Rejected");
                                                         notifyItemChanged(position);
                                                         return;
                                                     }
@@ -454,7 +454,7 @@ public class LeaveFrag extends Fragment {
                                                     holder.app_status.setTextColor(Color.RED);
                                                     // Keeps the model in step with the views, so a
                                                     // rebind shows the row as Rejected.
-                                                    homework.setApp_status("Rejected");
+                                                    leave.setApp_status("Rejected");
 
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -486,14 +486,14 @@ public class LeaveFrag extends Fragment {
             // section and standard ids.
             holder.meet.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View v) {
                     try {
                         AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH") + "/Products/cms/mobile_apps/app_teacher_leave_add.php")
                                 .addBodyParameter("teacher_id", pref.getTData("TEACHER_ID"))
                                 .addBodyParameter("student_id", AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition).getStudent_id())
                                 .addBodyParameter("section_id", AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition).getSection_id())
                                 .addBodyParameter("standard_id", AllStudentsListActivity.studentProfiles.get(AllStudentsListActivity.selectedPosition).getStandard_id())
-                                .addBodyParameter("id", homework.getId())
+                                .addBodyParameter("id", leave.getId())
                                 .addBodyParameter("leave_status", "Advised To Meet The Administrator")
                                 .addHeaders("auth", "YOUR_AUTH_TOKEN")
                                 .setPriority(Priority.HIGH)
@@ -510,7 +510,7 @@ public class LeaveFrag extends Fragment {
                                             if (status_code.equals("1")) {
                                                 try {
                                                     if (holder.getBindingAdapterPosition() != position) {
-                                                        homework.setApp_status("Advised To Meet The Administrator");
+                                                        leave.setApp_status("Advised To Meet The Administrator");
                                                         notifyItemChanged(position);
                                                         return;
                                                     }
@@ -520,7 +520,7 @@ public class LeaveFrag extends Fragment {
                                                     holder.app_status.setTextColor(Color.BLUE);
                                                     // Must match the string checked in onBindViewHolder
                                                     // exactly, or a rebind would show the buttons again.
-                                                    homework.setApp_status("Advised To Meet The Administrator");
+                                                    leave.setApp_status("Advised To Meet The Administrator");
 
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -553,7 +553,7 @@ public class LeaveFrag extends Fragment {
         public int getItemCount() {
             // Reads the live list. After LoadData refills it, the count only takes effect through
             // the new adapter set in onResponse.
-            return mHomeworkList.size();
+            return mLeaveList.size();
         }
 
     }
