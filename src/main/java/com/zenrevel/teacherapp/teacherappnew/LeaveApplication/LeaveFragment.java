@@ -322,15 +322,15 @@ public class LeaveFragment extends Fragment {
                     }
                     else if(url.contains(".pdf"))
                     {
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setDataAndType(Uri.parse(url), "application/pdf");
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
+                        pdfIntent.setDataAndType(Uri.parse(url), "application/pdf");
+                        pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         // The chooser lets the user pick a viewer each time. If no installed app
                         // handles application/pdf, the exception is caught and the in-app viewer
                         // opens instead.
-                        Intent intent3 = Intent.createChooser(intent1, "Open File");
+                        Intent chooser = Intent.createChooser(pdfIntent, "Open File");
                         try {
-                            getActivity().startActivity(intent3);
+                            getActivity().startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             Intent intent = new Intent(getActivity(), BookPlan.class);
                             intent.putExtra("url", url);

@@ -233,9 +233,9 @@ public class AssignmentFrag extends Fragment {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                         // The chooser is always shown. If no installed app handles PDFs, the
                         // exception is swallowed and the tap does nothing.
-                        Intent intent2 = Intent.createChooser(intent, "Open File");
+                        Intent chooser = Intent.createChooser(intent, "Open File");
                         try {
-                            getActivity().startActivity(intent2);
+                            getActivity().startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
 
                         }

@@ -329,14 +329,14 @@ public class LeaveFrag extends Fragment {
                         intent.putExtra("url", url);
                         getActivity().startActivity(intent);
                     } else if (url.contains(".pdf")) {
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                        intent2.setDataAndType(Uri.parse(url), "application/pdf");
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
+                        pdfIntent.setDataAndType(Uri.parse(url), "application/pdf");
+                        pdfIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-                        Intent intent1 = Intent.createChooser(intent2, "Open File");
+                        Intent chooser = Intent.createChooser(pdfIntent, "Open File");
                         // If no activity can handle the chooser, the in-app viewer opens instead.
                         try {
-                            getActivity().startActivity(intent1);
+                            getActivity().startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             Intent intent = new Intent(getActivity(), BookPlan.class);
                             intent.putExtra("url", url);
