@@ -118,7 +118,7 @@ public class ParentFragment extends Fragment {
                         Log.e("LOG", response.toString());
                         try {
                             final String status_code = response.getString("status_code");
-                            final String stud_data = response.getString("message");
+                            final String message = response.getString("message");
                             // getString turns a numeric status into text, so a status of 1 and a
                             // status of "1" both match.
                             if (status_code.equals("1")) {
@@ -166,16 +166,16 @@ public class ParentFragment extends Fragment {
                                     scetDialog.ShowDialog("NORMAL_TYPE", "No Data Found");
                                 }
                             } else if (status_code.equals("0")) {
-                                Toast.makeText(getActivity(), stud_data, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                                 scetDialog.DismissDialog();
-                                scetDialog.ShowDialog("WARNING_TYPE", stud_data);
+                                scetDialog.ShowDialog("WARNING_TYPE", message);
                                 scetDialog.DismissScreen(getActivity());
 
                             } else if (status_code.equals("5")) {
                                 scetDialog.DismissDialog();
-                                scetDialog.ShowDialog("WARNING_TYPE", stud_data);
+                                scetDialog.ShowDialog("WARNING_TYPE", message);
                                 scetDialog.DismissScreen(getActivity());
-                                Toast.makeText(getActivity(), stud_data, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
                             }
 
@@ -290,7 +290,7 @@ public class ParentFragment extends Fragment {
                                         Log.e("LOG", response.toString());
                                         try {
                                             final String status_code = response.getString("status_code");
-                                            final String stud_data = response.getString("message");
+                                            final String message = response.getString("message");
                                             if (status_code.equals("1")) {
                                                 try {
                                                     // If scrolling has bound the holder to another
@@ -343,16 +343,16 @@ public class ParentFragment extends Fragment {
                                                 // These failure branches of the reply request use
                                                 // the fragment's single scetDialog, so they replace
                                                 // whatever dialog is showing.
-                                                Toast.makeText(getActivity(), stud_data, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                                                 scetDialog.DismissDialog();
-                                                scetDialog.ShowDialog("WARNING_TYPE", stud_data);
+                                                scetDialog.ShowDialog("WARNING_TYPE", message);
                                                 scetDialog.DismissScreen(getActivity());
 
                                             } else if (status_code.equals("5")) {
                                                 scetDialog.DismissDialog();
-                                                scetDialog.ShowDialog("WARNING_TYPE", stud_data);
+                                                scetDialog.ShowDialog("WARNING_TYPE", message);
                                                 scetDialog.DismissScreen(getActivity());
-                                                Toast.makeText(getActivity(), stud_data, Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
                                             }
                                         } catch (final Exception e) {
