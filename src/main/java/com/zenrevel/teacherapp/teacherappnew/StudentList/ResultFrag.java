@@ -171,15 +171,15 @@ public class ResultFrag extends Fragment {
                     return;
                 }
                 try {
-                    JSONArray jsonArray_adjust=response.getJSONArray("CCE");
-                    for (int i=0;i< jsonArray_adjust.length();i++)
+                    JSONArray examArray=response.getJSONArray("CCE");
+                    for (int i=0;i< examArray.length();i++)
                     {
                         try
                         {
                             // exam_name and pdf_link are added in the same pass so that index i in
                             // the header list and in the pdf list refer to the same exam; a missing
                             // one is added as "".
-                            listDataHeader.add(jsonArray_adjust.getJSONObject(i).optString("exam_name"));
+                            listDataHeader.add(examArray.getJSONObject(i).optString("exam_name"));
 
                         }
                         catch (Exception e)
@@ -188,7 +188,7 @@ public class ResultFrag extends Fragment {
                         }
                         try
                         {
-                            listDataHeader_pdf.add(jsonArray_adjust.getJSONObject(i).optString("pdf_link"));
+                            listDataHeader_pdf.add(examArray.getJSONObject(i).optString("pdf_link"));
 
                         }
                         catch (Exception e)
@@ -199,9 +199,9 @@ public class ResultFrag extends Fragment {
                         // leaves only this exam without rows.
                         try
                         {
-                            JSONArray subect_rray=jsonArray_adjust.getJSONObject(i).getJSONArray("subject");
-                            JSONArray total_rray=jsonArray_adjust.getJSONObject(i).getJSONArray("total");
-                            JSONArray grade_rray=jsonArray_adjust.getJSONObject(i).getJSONArray("grade");
+                            JSONArray subect_rray=examArray.getJSONObject(i).getJSONArray("subject");
+                            JSONArray total_rray=examArray.getJSONObject(i).getJSONArray("total");
+                            JSONArray grade_rray=examArray.getJSONObject(i).getJSONArray("grade");
                             for(int f=0;f<subect_rray.length();f++)
                             {
                                 for (int g=0;g<total_rray.length();g++)
@@ -214,7 +214,7 @@ public class ResultFrag extends Fragment {
                                             // The header is added once per total and grade pair
                                             // while f is 0, so it always comes before that pair's
                                             // subject rows.
-                                            list_temp_pro.add(new ResultClass(jsonArray_adjust.getJSONObject(i).getString("exam_name"),"<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>SUBJECT</b></font>","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>TOTAL</b></font>","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>OBTAINED</b></font>","","","","","bold"));
+                                            list_temp_pro.add(new ResultClass(examArray.getJSONObject(i).getString("exam_name"),"<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>SUBJECT</b></font>","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>TOTAL</b></font>","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>OBTAINED</b></font>","","","","","bold"));
 
                                         }
                                         // One row is added for every subject, total and grade
@@ -222,9 +222,9 @@ public class ResultFrag extends Fragment {
                                         // group gets 6 rows: header, 3 subjects, TOTAL and GRADE.
                                         // With 2 total entries, each subject row and the header
                                         // appear twice.
-                                        list_temp_pro.add(new ResultClass(jsonArray_adjust.getJSONObject(i).getString("exam_name"),subect_rray.getJSONObject(f).getString("subject"),subect_rray.getJSONObject(f).getString("total_marks"),subect_rray.getJSONObject(f).getString("obtained_marks"),
+                                        list_temp_pro.add(new ResultClass(examArray.getJSONObject(i).getString("exam_name"),subect_rray.getJSONObject(f).getString("subject"),subect_rray.getJSONObject(f).getString("total_marks"),subect_rray.getJSONObject(f).getString("obtained_marks"),
                                                 total_rray.getJSONObject(g).getString("total_marks"),total_rray.getJSONObject(g).getString("obtained_marks"),
-                                                grade_rray.getJSONObject(h).getString("total_marks"),grade_rray.getJSONObject(h).getString("obtained_marks"),jsonArray_adjust.getJSONObject(i).optString("pdf_link")));
+                                                grade_rray.getJSONObject(h).getString("total_marks"),grade_rray.getJSONObject(h).getString("obtained_marks"),examArray.getJSONObject(i).optString("pdf_link")));
                                         Log.e("value1","msg"+g+"\n"+(g+1));
                                         Log.e("value2","msg"+total_rray.length());
 
@@ -232,8 +232,8 @@ public class ResultFrag extends Fragment {
                                         if(f+1==subect_rray.length())
                                         {
                                             Log.e("entry","msg");
-                                            list_temp_pro.add(new ResultClass(jsonArray_adjust.getJSONObject(i).getString("exam_name"),"<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>TOTAL</b></font>","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>"+total_rray.getJSONObject(g).getString("total_marks")+"</b></font>","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>"+total_rray.getJSONObject(g).getString("obtained_marks")+"</b></font>","","","","","bold"));
-                                            list_temp_pro.add(new ResultClass(jsonArray_adjust.getJSONObject(i).getString("exam_name"),"","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>GRADE</b></font>","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>"+grade_rray.getJSONObject(h).getString("obtained_marks")+"</b></font>","","","","","bold"));
+                                            list_temp_pro.add(new ResultClass(examArray.getJSONObject(i).getString("exam_name"),"<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>TOTAL</b></font>","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>"+total_rray.getJSONObject(g).getString("total_marks")+"</b></font>","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>"+total_rray.getJSONObject(g).getString("obtained_marks")+"</b></font>","","","","","bold"));
+                                            list_temp_pro.add(new ResultClass(examArray.getJSONObject(i).getString("exam_name"),"","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>GRADE</b></font>","<font color='"+ getResources().getColor(R.color.colorPrimaryDark)+"'><b>"+grade_rray.getJSONObject(h).getString("obtained_marks")+"</b></font>","","","","","bold"));
                                         }
                                     }
                                 }
