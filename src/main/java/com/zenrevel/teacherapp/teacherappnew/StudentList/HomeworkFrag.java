@@ -111,14 +111,14 @@ public class HomeworkFrag extends Fragment {
                                         // getString throws when an entry lacks one of these keys.
                                         // That ends the loop: entries added so far are kept and
                                         // the rest are dropped.
-                                        JSONArray msgArray = response.getJSONArray("data");
-                                        for (int i = 0; i < msgArray.length(); i++) {
-                                            mHomeworkList.add(new Homework(msgArray.getJSONObject(i).getString("title"),
-                                                    msgArray.getJSONObject(i).getString("description"),
-                                                    msgArray.getJSONObject(i).getString("imagefile"),
-                                                    msgArray.getJSONObject(i).getString("homework_date"),
-                                                    msgArray.getJSONObject(i).getString("std"),
-                                                    msgArray.getJSONObject(i).getString("subject")
+                                        JSONArray homeworkArray = response.getJSONArray("data");
+                                        for (int i = 0; i < homeworkArray.length(); i++) {
+                                            mHomeworkList.add(new Homework(homeworkArray.getJSONObject(i).getString("title"),
+                                                    homeworkArray.getJSONObject(i).getString("description"),
+                                                    homeworkArray.getJSONObject(i).getString("imagefile"),
+                                                    homeworkArray.getJSONObject(i).getString("homework_date"),
+                                                    homeworkArray.getJSONObject(i).getString("std"),
+                                                    homeworkArray.getJSONObject(i).getString("subject")
                                             ));
                                         }
                                     } catch (Exception e) {
