@@ -83,7 +83,7 @@ public class AllStuListRemarkActivity extends AppCompatActivity  {
 
         rv = findViewById(R.id.list_view);
        // The home_work layout also carries a floating button, which is hidden on this screen.
-       ImageView i=(ImageView)findViewById(R.id.myFAB);
+       ImageView i=findViewById(R.id.myFAB);
        i.setVisibility(View.GONE);
 
         scetDialog = new ScetDialog(AllStuListRemarkActivity.this);

@@ -59,8 +59,8 @@ public class RemarkFragment extends Fragment {
         // The progress dialog is shown before the request; each handled response branch dismisses
         // it before showing anything else.
         scetDialog.ShowDialog("PROGRESS_TYPE", "Loading...");
-        rv = (RecyclerView) view.findViewById(R.id.list_view);
-        final ImageView myFab = (ImageView) view.findViewById(R.id.myFAB);
+        rv = view.findViewById(R.id.list_view);
+        final ImageView myFab = view.findViewById(R.id.myFAB);
         myFab.setVisibility(View.GONE);
         try {
             // The base path and teacher id are read from Pref, so both must be stored before this
@@ -232,13 +232,13 @@ public class RemarkFragment extends Fragment {
 
             Holder(final View v) {
                 super(v);
-                title = (TextView) v.findViewById(R.id.subject_name);
-                sr_no = (TextView) v.findViewById(R.id.sr_n);
-                description = (TextView) v.findViewById(R.id.subject_description);
-                homework_date =(TextView)  v.findViewById(R.id.subject_date);
-                std =(TextView)  v.findViewById(R.id.std);
-                subject =(TextView)  v.findViewById(R.id.subject);
-                imagefile= (ImageView) v.findViewById(R.id.subject_attachment);
+                title = v.findViewById(R.id.subject_name);
+                sr_no = v.findViewById(R.id.sr_n);
+                description = v.findViewById(R.id.subject_description);
+                homework_date = v.findViewById(R.id.subject_date);
+                std = v.findViewById(R.id.std);
+                subject = v.findViewById(R.id.subject);
+                imagefile= v.findViewById(R.id.subject_attachment);
                 card_items =v.findViewById(R.id.card_items);
 
             }

@@ -66,7 +66,7 @@ public class PhotoFragment extends Fragment {
         mPhotoList = new ArrayList<>();
         scetDialog = new ScetDialog(getActivity());
         mAllPhotos = new ArrayList<>();
-        myFab = (SpeedDialView) view.findViewById(R.id.fab);
+        myFab = view.findViewById(R.id.fab);
         myFab.addActionItem(new SpeedDialActionItem.Builder(R.id.fab_first, R.drawable.ic_link_white_24dp)
                 .setLabel("Create Album")
                 .create());
@@ -117,7 +117,7 @@ public class PhotoFragment extends Fragment {
         }catch (Exception c){
             c.printStackTrace();
         }
-        rv = (RecyclerView)view. findViewById(R.id.list_view);
+        rv = view.findViewById(R.id.list_view);
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -411,9 +411,9 @@ public class PhotoFragment extends Fragment {
 
             Holder(View itemView) {
                 super(itemView);
-                album_name = (TextView) itemView.findViewById(R.id.album_name);
-                album_image = (ImageView) itemView.findViewById(R.id.album_image);
-                card = (CardView) itemView.findViewById(R.id.card);
+                album_name = itemView.findViewById(R.id.album_name);
+                album_image = itemView.findViewById(R.id.album_image);
+                card = itemView.findViewById(R.id.card);
             }
         }
     }

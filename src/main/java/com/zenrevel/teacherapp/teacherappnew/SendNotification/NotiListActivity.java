@@ -79,7 +79,7 @@ public class NotiListActivity extends AppCompatActivity {
         classlist = findViewById(R.id.classlist);
         getlist = findViewById(R.id.getlist);
         send = findViewById(R.id.send);
-        rvToDoList = (RecyclerView) findViewById(R.id.list);
+        rvToDoList = findViewById(R.id.list);
         rvToDoList.setHasFixedSize(true);
         rvToDoList.setLayoutManager(new LinearLayoutManager(this));
 
@@ -112,7 +112,7 @@ public class NotiListActivity extends AppCompatActivity {
         }
 
 
-        submit_att = (Button) findViewById(R.id.submit_att);
+        submit_att = findViewById(R.id.submit_att);
         mSelect_All = findViewById(R.id.mSelect_All);
         // exampleAdapter is only created once a student list has loaded. Before that it is null
         // here.

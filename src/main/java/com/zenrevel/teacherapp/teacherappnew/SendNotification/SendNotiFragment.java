@@ -80,9 +80,9 @@ public class SendNotiFragment extends Fragment {
         studentProfile = new ArrayList<>();
         mStudentRemarkList = new ArrayList<>();
         pref = new Pref(getActivity());
-        rv = (RecyclerView) v.findViewById(R.id.list_view);
+        rv = v.findViewById(R.id.list_view);
         scetDialog = new ScetDialog(getActivity());
-        ImageView fab = (ImageView) v.findViewById(R.id.myFAB);
+        ImageView fab = v.findViewById(R.id.myFAB);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,10 +236,10 @@ public class SendNotiFragment extends Fragment {
                                                             final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
                                                             dialog.setContentView(R.layout.remark_dialog_list);
                                                             dialog.setTitle("All Remarks");
-                                                            mRemark_list_view = (RecyclerView) dialog.findViewById(R.id.list_view);
-                                                            TextView student_name = (TextView) dialog.findViewById(R.id.student_name);
-                                                            TextView std = (TextView) dialog.findViewById(R.id.std);
-                                                            TextView div = (TextView) dialog.findViewById(R.id.div);
+                                                            mRemark_list_view = dialog.findViewById(R.id.list_view);
+                                                            TextView student_name = dialog.findViewById(R.id.student_name);
+                                                            TextView std = dialog.findViewById(R.id.std);
+                                                            TextView div = dialog.findViewById(R.id.div);
                                                             // All remarks belong to the same student, so the header is taken from the first one
                                                             try {
                                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -334,11 +334,11 @@ public class SendNotiFragment extends Fragment {
 
             Holder(View itemView) {
                 super(itemView);
-                roll_no = (TextView) itemView.findViewById(R.id.roll_no);
-                student_grno = (TextView) itemView.findViewById(R.id.student_grno);
-                student_name = (TextView) itemView.findViewById(R.id.student_name);
-                card_items = (CardView) itemView.findViewById(R.id.card_items);
-                view_remark = (TextView) itemView.findViewById(R.id.view_remark);
+                roll_no = itemView.findViewById(R.id.roll_no);
+                student_grno = itemView.findViewById(R.id.student_grno);
+                student_name = itemView.findViewById(R.id.student_name);
+                card_items = itemView.findViewById(R.id.card_items);
+                view_remark = itemView.findViewById(R.id.view_remark);
             }
         }
 
@@ -401,10 +401,10 @@ public class SendNotiFragment extends Fragment {
 
             Holder(View itemView) {
                 super(itemView);
-                sr_no = (TextView) itemView.findViewById(R.id.sr_no);
-                remark_subject = (TextView) itemView.findViewById(R.id.remark_subject);
-                remark_date = (TextView) itemView.findViewById(R.id.remark_date);
-                remark_title = (TextView) itemView.findViewById(R.id.remark_title);
+                sr_no = itemView.findViewById(R.id.sr_no);
+                remark_subject = itemView.findViewById(R.id.remark_subject);
+                remark_date = itemView.findViewById(R.id.remark_date);
+                remark_title = itemView.findViewById(R.id.remark_title);
 
             }
         }
