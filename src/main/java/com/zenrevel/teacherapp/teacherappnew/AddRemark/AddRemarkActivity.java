@@ -98,9 +98,9 @@ public class AddRemarkActivity extends AppCompatActivity implements AdapterView.
                                             remarkID.add(mJsonArray.getJSONObject(i).getString("id"));
                                         }
                                         if (remarkTypes.size() > 1) {
-                                            ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(AddRemarkActivity.this, android.R.layout.simple_spinner_item, remarkTypes);
-                                            adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                                            spin.setAdapter(adapter2);
+                                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(AddRemarkActivity.this, android.R.layout.simple_spinner_item, remarkTypes);
+                                            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                                            spin.setAdapter(adapter);
                                             scetDialog.DismissDialog();
                                         } else {
                                             scetDialog.DismissDialog();

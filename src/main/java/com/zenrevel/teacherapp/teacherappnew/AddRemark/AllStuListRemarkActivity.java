@@ -83,8 +83,8 @@ public class AllStuListRemarkActivity extends AppCompatActivity  {
 
         rv = findViewById(R.id.list_view);
        // The home_work layout also carries a floating button, which is hidden on this screen.
-       ImageView i=findViewById(R.id.myFAB);
-       i.setVisibility(View.GONE);
+       ImageView myFab=findViewById(R.id.myFAB);
+       myFab.setVisibility(View.GONE);
 
         scetDialog = new ScetDialog(AllStuListRemarkActivity.this);
         // The progress dialog is shown before the request and is dismissed in each handled branch
