@@ -189,14 +189,14 @@ public class PhotoFragment extends Fragment {
                                 try {
                                     JSONArray jsonArray = response.getJSONArray("data");
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        Album albumsList = new Album();
-                                        albumsList.setId(jsonArray.getJSONObject(i).getString("id"));
-                                        albumsList.setAlbum_name(jsonArray.getJSONObject(i).getString("album_name"));
-                                        albumsList.setCreated_date(jsonArray.getJSONObject(i).getString("created_date"));
-                                        albumsList.setCreated_by(jsonArray.getJSONObject(i).getString("created_by"));
-                                        albumsList.setSource(jsonArray.getJSONObject(i).getString("IMAGE_PATH"));
-                                        albumsList.setTotal_images(jsonArray.getJSONObject(i).getString("total_images"));
-                                        mAlbumList.add(albumsList);
+                                        Album album = new Album();
+                                        album.setId(jsonArray.getJSONObject(i).getString("id"));
+                                        album.setAlbum_name(jsonArray.getJSONObject(i).getString("album_name"));
+                                        album.setCreated_date(jsonArray.getJSONObject(i).getString("created_date"));
+                                        album.setCreated_by(jsonArray.getJSONObject(i).getString("created_by"));
+                                        album.setSource(jsonArray.getJSONObject(i).getString("IMAGE_PATH"));
+                                        album.setTotal_images(jsonArray.getJSONObject(i).getString("total_images"));
+                                        mAlbumList.add(album);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
