@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class NotiListActivity extends AppCompatActivity {
 
-    private RecyclerView rvToDoList;
+    private RecyclerView rvStudentList;
     private List<Student> studentList;
     ExampleAdapter exampleAdapter;
     private RecyclerView.Adapter mAdapter;
@@ -79,9 +79,9 @@ public class NotiListActivity extends AppCompatActivity {
         classlist = findViewById(R.id.classlist);
         getlist = findViewById(R.id.getlist);
         send = findViewById(R.id.send);
-        rvToDoList = findViewById(R.id.list);
-        rvToDoList.setHasFixedSize(true);
-        rvToDoList.setLayoutManager(new LinearLayoutManager(this));
+        rvStudentList = findViewById(R.id.list);
+        rvStudentList.setHasFixedSize(true);
+        rvStudentList.setLayoutManager(new LinearLayoutManager(this));
 
         classlist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -166,7 +166,7 @@ public class NotiListActivity extends AppCompatActivity {
                         }
                         // Sends even when mSelectedStudents is empty, as long as the list has
                         // rows.
-                        SubmitAttandance(mSelectedStudents);
+                        SubmitNotification(mSelectedStudents);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -307,7 +307,7 @@ public class NotiListActivity extends AppCompatActivity {
                             // A new adapter on each load drops any earlier checkbox state, and the
                             // new one becomes the adapter that select-all and submit work on.
                             exampleAdapter = new ExampleAdapter(NotiListActivity.this, studentList);
-                            rvToDoList.setAdapter(exampleAdapter);
+                            rvStudentList.setAdapter(exampleAdapter);
                             scetDialog.DismissDialog();
                         } else {
                             // An empty student list is treated like a failure: the maintenance
@@ -374,7 +374,7 @@ public class NotiListActivity extends AppCompatActivity {
 
                         if (studentList.size() > 0) {
                             exampleAdapter = new ExampleAdapter(NotiListActivity.this, studentList);
-                            rvToDoList.setAdapter(exampleAdapter);
+                            rvStudentList.setAdapter(exampleAdapter);
                             scetDialog.DismissDialog();
                         } else {
                             scetDialog.DismissDialog();
@@ -414,7 +414,7 @@ public class NotiListActivity extends AppCompatActivity {
      * Posts one notification request for all selected students, with type "separate". mStuID is
      * the comma-led id list built in the submit handler.
      */
-    private void SubmitAttandance(String mStuID) {
+    private void SubmitNotification(String mStuID) {
         try {
             AndroidNetworking.post(pref.getTData("API_SCHOOL__PATH") + "/Products/cms/mobile_apps/app_student_send_pushnotification.php")
                     .addBodyParameter("teacher_id", pref.getTData("TEACHER_ID"))
