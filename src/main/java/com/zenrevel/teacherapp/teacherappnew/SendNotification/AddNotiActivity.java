@@ -105,7 +105,7 @@ public class AddNotiActivity extends AppCompatActivity
 
                 int selectedRadioButtonID = noti_type.getCheckedRadioButtonId();
                 // If nothing is selected from Radio Group, then it return -1
-                if (selectedRadioButtonID != -1)
+                if (selectedRadioButtonID != View.NO_ID)
                 {
                     RadioButton selectedRadioButton = findViewById(selectedRadioButtonID);
                     String selectedRadioButtonText = selectedRadioButton.getText().toString();

@@ -1,6 +1,5 @@
 package com.zenrevel.teacherapp.teacherappnew.SendNotification;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -137,8 +136,7 @@ public class NotiListActivity extends AppCompatActivity {
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent it = getIntent();
-                setResult(RESULT_OK, it);
+                setResult(RESULT_OK, getIntent());
                 finish();
             }
         });
