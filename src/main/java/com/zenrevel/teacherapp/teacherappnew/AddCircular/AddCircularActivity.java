@@ -79,13 +79,13 @@ public class AddCircularActivity extends AppCompatActivity {
 
         scetDialog=new ScetDialog(this);
 
-        task_title=(EditText)findViewById(R.id.task_title);
-        task_description=(EditText)findViewById(R.id.task_description);
-        attach_checkbox=(CheckBox)findViewById(R.id.attach_checkbox);
-        select_file=(Button)findViewById(R.id.select_file);
-        layout_attached=(RelativeLayout)findViewById(R.id.layout_attached);
-        yes=(Button)findViewById(R.id.yes);
-        no=(Button)findViewById(R.id.no);
+        task_title=findViewById(R.id.task_title);
+        task_description=findViewById(R.id.task_description);
+        attach_checkbox=findViewById(R.id.attach_checkbox);
+        select_file=findViewById(R.id.select_file);
+        layout_attached=findViewById(R.id.layout_attached);
+        yes=findViewById(R.id.yes);
+        no=findViewById(R.id.no);
 
         // Attachment controls start hidden and are shown only while the checkbox is checked.
         layout_attached.setVisibility(View.GONE);

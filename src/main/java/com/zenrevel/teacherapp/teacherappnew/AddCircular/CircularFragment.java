@@ -70,8 +70,8 @@ public class CircularFragment extends Fragment {
         scetDialog.ShowDialog("PROGRESS_TYPE", "Loading...");
 
 
-        rv = (RecyclerView) view.findViewById(R.id.list_view);
-        myFab = (ImageView) view.findViewById(R.id.myFAB);
+        rv = view.findViewById(R.id.list_view);
+        myFab = view.findViewById(R.id.myFAB);
         myFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,8 +313,8 @@ public class CircularFragment extends Fragment {
                     final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                     dialog.setContentView(R.layout.fullscreen_dialog);
 
-                    TextView description_fulltext = (TextView) dialog.findViewById(R.id.description_fulltext);
-                    Button ok_dismiss = (Button) dialog.findViewById(R.id.ok_dismiss);
+                    TextView description_fulltext = dialog.findViewById(R.id.description_fulltext);
+                    Button ok_dismiss = dialog.findViewById(R.id.ok_dismiss);
 
                     description_fulltext.setText(Html.fromHtml(data.getCIRCULAR_DESCRIPTION()));
 
@@ -336,8 +336,8 @@ public class CircularFragment extends Fragment {
                     final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
                     dialog.setContentView(R.layout.fullscreen_dialog);
 
-                    TextView description_fulltext = (TextView) dialog.findViewById(R.id.description_fulltext);
-                    Button ok_dismiss = (Button) dialog.findViewById(R.id.ok_dismiss);
+                    TextView description_fulltext = dialog.findViewById(R.id.description_fulltext);
+                    Button ok_dismiss = dialog.findViewById(R.id.ok_dismiss);
 
                     description_fulltext.setText(Html.fromHtml(data.getCIRCULAR_DESCRIPTION()));
 
@@ -410,14 +410,14 @@ public class CircularFragment extends Fragment {
             public Holder(View itemView) {
                 super(itemView);
 
-                title = (TextView) itemView.findViewById(R.id.subject_name);
-                sr_no = (TextView) itemView.findViewById(R.id.sr_n);
-                description = (TextView) itemView.findViewById(R.id.subject_description);
-                homework_date = (TextView) itemView.findViewById(R.id.subject_date);
-                std = (TextView) itemView.findViewById(R.id.std);
-                subject = (TextView) itemView.findViewById(R.id.subject);
-                imagefile = (ImageView) itemView.findViewById(R.id.subject_attachment);
-                seemore = (ImageView) itemView.findViewById(R.id.seemore);
+                title = itemView.findViewById(R.id.subject_name);
+                sr_no = itemView.findViewById(R.id.sr_n);
+                description = itemView.findViewById(R.id.subject_description);
+                homework_date = itemView.findViewById(R.id.subject_date);
+                std = itemView.findViewById(R.id.std);
+                subject = itemView.findViewById(R.id.subject);
+                imagefile = itemView.findViewById(R.id.subject_attachment);
+                seemore = itemView.findViewById(R.id.seemore);
 
 
             }
