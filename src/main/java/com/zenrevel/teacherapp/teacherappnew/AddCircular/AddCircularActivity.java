@@ -343,7 +343,7 @@ public class AddCircularActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent returnIntent = new Intent();
-                setResult(0,returnIntent);
+                setResult(RESULT_CANCELED,returnIntent);
                 finish();
             }
         });
@@ -358,7 +358,7 @@ public class AddCircularActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         Intent returnIntent = new Intent();
-        setResult(0,returnIntent);
+        setResult(RESULT_CANCELED,returnIntent);
         finish();
     }
 
