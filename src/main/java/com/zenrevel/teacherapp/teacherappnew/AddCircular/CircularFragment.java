@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class CircularFragment extends Fragment {
 
     RecyclerView rv;
-    ArrayList<CircularClass> mHomeworkList;
+    ArrayList<CircularClass> mCircularList;
     ImageView myFab;
 
     ScetDialog scetDialog;
@@ -60,7 +60,7 @@ public class CircularFragment extends Fragment {
 
 
         View view = inflater.inflate(R.layout.home_work, container, false);
-        mHomeworkList = new ArrayList<>();
+        mCircularList = new ArrayList<>();
 
         getActivity().setTitle(getResources().getString(R.string.Circular));
 
@@ -172,7 +172,7 @@ public class CircularFragment extends Fragment {
                                 // The list is cleared only on status "1", so a reload replaces
                                 // rows instead of appending them. Other statuses keep the previous
                                 // rows.
-                                mHomeworkList.clear();
+                                mCircularList.clear();
                                 if (rv.getAdapter() != null) {
                                     rv.getAdapter().notifyDataSetChanged();
                                 }
@@ -184,7 +184,7 @@ public class CircularFragment extends Fragment {
                                     JSONArray jsonArray = response.getJSONArray("data");
                                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                                        mHomeworkList.add(new CircularClass(
+                                        mCircularList.add(new CircularClass(
                                                 jsonArray.getJSONObject(i).getString("id"),
                                                 jsonArray.getJSONObject(i).getString("section_name"),
                                                 jsonArray.getJSONObject(i).getString("std"),
@@ -204,7 +204,7 @@ public class CircularFragment extends Fragment {
 
                                 // An empty result shows a "No Circular Found" dialog instead of
                                 // setting an adapter.
-                                if (mHomeworkList.size() > 0) {
+                                if (mCircularList.size() > 0) {
 
                                     // A new layout manager and adapter are set on every successful
                                     // load.
@@ -240,12 +240,12 @@ public class CircularFragment extends Fragment {
                     }
 
                     @Override
-                    public void onError(ANError response) {
+                    public void onError(ANError error) {
                         if (!isAdded()) {
                             scetDialog.DismissDialog();
                             return;
                         }
-                        Log.e("ERROR", response.toString());
+                        Log.e("ERROR", error.toString());
                         scetDialog.DismissDialog();
                         scetDialog.ShowDialog("WARNING_TYPE", "Application in Maintenance");
                         scetDialog.DismissScreen(getActivity());
@@ -255,7 +255,7 @@ public class CircularFragment extends Fragment {
 
 
     /**
-     * The adapter reads mHomeworkList directly, so its item count always follows the list.
+     * The adapter reads mCircularList directly, so its item count always follows the list.
      */
     class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.Holder> {
 
@@ -269,7 +269,7 @@ public class CircularFragment extends Fragment {
         public void onBindViewHolder(final Holder holder, final int position) {
 
             // Held as final so the click listeners below use this row's circular.
-            final CircularClass data = mHomeworkList.get(position);
+            final CircularClass data = mCircularList.get(position);
 
 
             // The two-argument fromHtml with FROM_HTML_MODE_COMPACT exists only from API 24 (N);
@@ -358,20 +358,20 @@ public class CircularFragment extends Fragment {
 
                     // ATTACHMENT from the server is a relative path joined under the school base.
                     // For example, base "S" and "files/a.pdf" give "S/Products/cms/files/a.pdf".
-                    String ATTACHMENT = pref.getTData("API_SCHOOL__PATH") + "/Products/cms/" + data.getATTACHMENT();
+                    String url = pref.getTData("API_SCHOOL__PATH") + "/Products/cms/" + data.getATTACHMENT();
 
                     // The type is chosen by substring anywhere in the full URL, base path
                     // included. Images are tested before ".pdf", and anything that matches neither
                     // goes to BookPlan.
-                    if (ATTACHMENT.contains(".jpg") || ATTACHMENT.contains(".png") || ATTACHMENT.contains(".jpeg")) {
+                    if (url.contains(".jpg") || url.contains(".png") || url.contains(".jpeg")) {
                         Intent intent = new Intent(getActivity(), FullImage.class);
-                        intent.putExtra("url", ATTACHMENT);
+                        intent.putExtra("url", url);
                         getActivity().startActivity(intent);
 
-                    } else if (ATTACHMENT.contains(".pdf")) {
+                    } else if (url.contains(".pdf")) {
 
                         Intent target = new Intent(Intent.ACTION_VIEW);
-                        target.setDataAndType(Uri.parse(ATTACHMENT), "application/pdf");
+                        target.setDataAndType(Uri.parse(url), "application/pdf");
                         // FLAG_ACTIVITY_NO_HISTORY keeps the external viewer out of the back stack
                         // once the user leaves it.
                         target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -384,7 +384,7 @@ public class CircularFragment extends Fragment {
                         }
                     } else {
                         Intent intent = new Intent(getActivity(), BookPlan.class);
-                        intent.putExtra("url", ATTACHMENT);
+                        intent.putExtra("url", url);
                         getActivity().startActivity(intent);
                     }
 
@@ -395,7 +395,7 @@ public class CircularFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return mHomeworkList.size();
+            return mCircularList.size();
         }
 
         /**
