@@ -168,19 +168,19 @@ public class AssignmentFragment extends Fragment {
                                 // A missing key in one row throws here and stops the loop. Rows
                                 // already added are kept and still shown.
                                 try {
-                                    JSONArray todayarray = response.getJSONArray("data");
-                                    for (int i = 0; i < todayarray.length(); i++) {
+                                    JSONArray jsonArray = response.getJSONArray("data");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
 
                                         // Argument order is title, description, imagefile,
                                         // assignment_date, std, subject. assignment_date is later
                                         // read back through getHomework_date.
                                         mHomeworkList.add(new Homework(
-                                                todayarray.getJSONObject(i).getString("title"),
-                                                todayarray.getJSONObject(i).getString("description"),
-                                                todayarray.getJSONObject(i).getString("imagefile"),
-                                                todayarray.getJSONObject(i).getString("assignment_date"),
-                                                todayarray.getJSONObject(i).getString("std"),
-                                                todayarray.getJSONObject(i).getString("subject")
+                                                jsonArray.getJSONObject(i).getString("title"),
+                                                jsonArray.getJSONObject(i).getString("description"),
+                                                jsonArray.getJSONObject(i).getString("imagefile"),
+                                                jsonArray.getJSONObject(i).getString("assignment_date"),
+                                                jsonArray.getJSONObject(i).getString("std"),
+                                                jsonArray.getJSONObject(i).getString("subject")
                                         ));
 
                                     }
@@ -241,40 +241,40 @@ public class AssignmentFragment extends Fragment {
         @Override
         public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = null;
-            Holder tvh = null;
+            Holder holder = null;
 
             LayoutInflater li = LayoutInflater.from(parent.getContext());
             view = li.inflate(R.layout.homework_item, parent, false);
-            tvh = new Holder(view);
-            return tvh;
+            holder = new Holder(view);
+            return holder;
         }
 
         @Override
         public void onBindViewHolder(Holder holder, final int position) {
 
-            final Homework e = mHomeworkList.get(position);
+            final Homework homework = mHomeworkList.get(position);
             // FROM_HTML_MODE_COMPACT needs API 24. Older devices use the single-argument fromHtml.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The serial number is one-based, so position 0 shows a bold "1".
                 holder.sr_no.setText(Html.fromHtml("<b>"+String.valueOf(position+1)+"</b>", Html.FROM_HTML_MODE_COMPACT));
-                holder.title.setText(Html.fromHtml(e.getTitle(), Html.FROM_HTML_MODE_COMPACT));
-                holder.std.setText(Html.fromHtml("<b>STD : </b>" + e.getStd(), Html.FROM_HTML_MODE_COMPACT));
-                holder.subject.setText(Html.fromHtml("<b>Subject : </b>" + e.getSubject(), Html.FROM_HTML_MODE_COMPACT));
-                holder.description.setText(Html.fromHtml("<b>Description : </b>" + e.getDescription(), Html.FROM_HTML_MODE_COMPACT));
-                holder.homework_date.setText(Html.fromHtml(e.getHomework_date(), Html.FROM_HTML_MODE_COMPACT));
+                holder.title.setText(Html.fromHtml(homework.getTitle(), Html.FROM_HTML_MODE_COMPACT));
+                holder.std.setText(Html.fromHtml("<b>STD : </b>" + homework.getStd(), Html.FROM_HTML_MODE_COMPACT));
+                holder.subject.setText(Html.fromHtml("<b>Subject : </b>" + homework.getSubject(), Html.FROM_HTML_MODE_COMPACT));
+                holder.description.setText(Html.fromHtml("<b>Description : </b>" + homework.getDescription(), Html.FROM_HTML_MODE_COMPACT));
+                holder.homework_date.setText(Html.fromHtml(homework.getHomework_date(), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 holder.sr_no.setText(Html.fromHtml("<b>"+String.valueOf(position+1)+"</b>"));
-                holder.title.setText(Html.fromHtml(e.getTitle()));
-                holder.std.setText(Html.fromHtml("<b>STD : </b>" + e.getStd()));
-                holder.subject.setText(Html.fromHtml("<b>Subject : </b>" + e.getSubject()));
-                holder.description.setText(Html.fromHtml("<b>Description : </b>" + e.getDescription()));
-                holder.homework_date.setText(Html.fromHtml(e.getHomework_date()));
+                holder.title.setText(Html.fromHtml(homework.getTitle()));
+                holder.std.setText(Html.fromHtml("<b>STD : </b>" + homework.getStd()));
+                holder.subject.setText(Html.fromHtml("<b>Subject : </b>" + homework.getSubject()));
+                holder.description.setText(Html.fromHtml("<b>Description : </b>" + homework.getDescription()));
+                holder.homework_date.setText(Html.fromHtml(homework.getHomework_date()));
             }
 
             // Any value shorter than five characters hides the attachment icon, which already
             // takes in the empty string, a single space and the text "null". The click listener
             // below is still attached, but a GONE view gets no taps.
-            if ((e.getImagefile().length() < 5) || (e.getImagefile().equals("")) || (e.getImagefile().equals(" ")) || (e.getImagefile().equals("null"))) {
+            if ((homework.getImagefile().length() < 5) || (homework.getImagefile().equals("")) || (homework.getImagefile().equals(" ")) || (homework.getImagefile().equals("null"))) {
                 holder.imagefile.setVisibility(View.GONE);
             } else {
                 holder.imagefile.setVisibility(View.VISIBLE);
@@ -285,7 +285,7 @@ public class AssignmentFragment extends Fragment {
                 public void onClick(View v) {
                     // The stored imagefile is appended under "/Products/cms/", so it must be a
                     // relative path such as "uploads/a.pdf".
-                    String url = pref.getTData("API_SCHOOL__PATH") + "/Products/cms/" + e.getImagefile();
+                    String url = pref.getTData("API_SCHOOL__PATH") + "/Products/cms/" + homework.getImagefile();
                     // Matching uses contains, not endsWith, so ".jpg" anywhere in the path counts.
                     // Image types are tested before ".pdf", so a path holding both opens
                     // FullImage. Anything else goes to BookPlan.
