@@ -274,33 +274,32 @@ public class HomeworkFragment extends Fragment {
             holder.imagefile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String mImages = pref.getTData("API_SCHOOL__PATH") + "/Products/cms/" + mData.getImagefile();
+                    String url = pref.getTData("API_SCHOOL__PATH") + "/Products/cms/" + mData.getImagefile();
                     // The extension is matched anywhere in the URL, so order matters. Image types
                     // are checked first, then PDF, and anything else opens in BookPlan. For
                     // example, "x.jpg.pdf" opens as an image.
-                    if (mImages.contains(".jpg") || (mImages.contains(".png")) || (mImages.contains(".jpeg"))) {
+                    if (url.contains(".jpg") || (url.contains(".png")) || (url.contains(".jpeg"))) {
                         Intent i = new Intent(getActivity(), FullImage.class);
-                        i.putExtra("url", mImages);
+                        i.putExtra("url", url);
                         getActivity().startActivity(i);
-                    } else if (mImages.contains(".pdf")) {
-                        String url = mImages;
+                    } else if (url.contains(".pdf")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(url), "application/pdf");
                         // With NO_HISTORY, the PDF viewer is not kept on the back stack once the
                         // user leaves it.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        Intent intent2 = Intent.createChooser(intent, "Open File");
+                        Intent chooser = Intent.createChooser(intent, "Open File");
                         // When no installed app can show a PDF, the tap does nothing instead of
                         // crashing.
                         try {
-                            getActivity().startActivity(intent2);
+                            getActivity().startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // No app can open the PDF
                         }
                     } else {
-                        Intent intent1 = new Intent(getActivity(), BookPlan.class);
-                        intent1.putExtra("url", mImages);
-                        getActivity().startActivity(intent1);
+                        Intent intent = new Intent(getActivity(), BookPlan.class);
+                        intent.putExtra("url", url);
+                        getActivity().startActivity(intent);
                     }
                 }
             });
