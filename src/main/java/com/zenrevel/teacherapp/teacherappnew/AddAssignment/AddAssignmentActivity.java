@@ -422,16 +422,16 @@ public class AddAssignmentActivity extends AppCompatActivity {
         // Make the query.
         Cursor cursor = getContentResolver().query(uri,null,null,null,null);
         cursor.moveToFirst();
-        String path =cursor.getString(0);
-        String imageId = path.substring(path.lastIndexOf(":")+1);
+        String document_id =cursor.getString(0);
+        String imageId = document_id.substring(document_id.lastIndexOf(":")+1);
         cursor.close();
         cursor=getContentResolver().query(MediaStore.Files.getContentUri("external"),null,MediaStore.Images.Media._ID+" = ? ",new String[]{imageId},null);
         // getString runs right after moveToFirst without checking the result, so an empty or null
         // cursor throws here. The catch in onActivityResult then sets SelectedFilePath back to
         // "null".
         cursor.moveToFirst();
-        String path1 =cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        String path =cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
         cursor.close();
-        return path1; // the file path stored in the media store
+        return path; // the file path stored in the media store
     }
 }
