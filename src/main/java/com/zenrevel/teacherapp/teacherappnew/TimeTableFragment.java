@@ -50,12 +50,12 @@ public class TimeTableFragment extends Fragment implements View.OnClickListener 
 
         getActivity().setTitle(this.getResources().getString(R.string.timetable));
 
-        day_1 = (TextView) rootView.findViewById(R.id.day1);
-        day_2 = (TextView) rootView.findViewById(R.id.day2);
-        day_3 = (TextView) rootView.findViewById(R.id.day3);
-        day_4 = (TextView) rootView.findViewById(R.id.day4);
-        day_5 = (TextView) rootView.findViewById(R.id.day5);
-        day_6 = (TextView) rootView.findViewById(R.id.day6);
+        day_1 = rootView.findViewById(R.id.day1);
+        day_2 = rootView.findViewById(R.id.day2);
+        day_3 = rootView.findViewById(R.id.day3);
+        day_4 = rootView.findViewById(R.id.day4);
+        day_5 = rootView.findViewById(R.id.day5);
+        day_6 = rootView.findViewById(R.id.day6);
 
         day_1.setOnClickListener(this);
         day_2.setOnClickListener(this);
@@ -125,7 +125,7 @@ public class TimeTableFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        rv = (RecyclerView) rootView.findViewById(R.id.list_view);
+        rv = rootView.findViewById(R.id.list_view);
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         return rootView;
@@ -179,9 +179,9 @@ public class TimeTableFragment extends Fragment implements View.OnClickListener 
 
             Holder(View itemView) {
                 super(itemView);
-                period = (TextView) itemView.findViewById(R.id.period);
-                subject = (TextView) itemView.findViewById(R.id.subject);
-                section = (TextView) itemView.findViewById(R.id.section);
+                period = itemView.findViewById(R.id.period);
+                subject = itemView.findViewById(R.id.subject);
+                section = itemView.findViewById(R.id.section);
             }
         }
     }

@@ -113,7 +113,7 @@ public class MarksAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ViewHold(View itemView) {
             super(itemView);
-            mEditText = (EditText) itemView.findViewById(R.id.marks);
+            mEditText = itemView.findViewById(R.id.marks);
             roll_no = itemView.findViewById(R.id.roll_no);
             stu_name = itemView.findViewById(R.id.stu_name);
             outof = itemView.findViewById(R.id.outof);

@@ -72,13 +72,13 @@ public class ViewProxyFragment extends Fragment {
         // The dialog stays up until a LoadData handler dismisses it.
         scetDialog.ShowDialog("PROGRESS_TYPE","Loading...");
 
-        rv = (RecyclerView) view.findViewById(R.id.list_view);
-        myFab=(ImageView) view.findViewById(R.id.myFAB);
+        rv = view.findViewById(R.id.list_view);
+        myFab=view.findViewById(R.id.myFAB);
         myFab.setVisibility(View.GONE);
-        LinearLayout date_select=(LinearLayout) view.findViewById(R.id.date_select);
+        LinearLayout date_select=view.findViewById(R.id.date_select);
         date_select.setVisibility(View.VISIBLE);
-        btn_date=(ImageView)view.findViewById(R.id.btn_date);
-        in_date=(TextView) view.findViewById(R.id.in_date);
+        btn_date=view.findViewById(R.id.btn_date);
+        in_date=view.findViewById(R.id.in_date);
 
         Date present_date=Calendar.getInstance().getTime();
         // The server gets the date as yyyy-MM-dd in mSelectedDate, and the label shows dd-MM-yyyy.
@@ -312,11 +312,11 @@ public class ViewProxyFragment extends Fragment {
            TextView sr_no,absent_teacher,div,std,period;
             Holder(View itemView) {
                 super(itemView);
-                sr_no=(TextView)itemView.findViewById(R.id.sr_n);
-                absent_teacher=(TextView)itemView.findViewById(R.id.absent_teacher);
-                div=(TextView)itemView.findViewById(R.id.div);
-                std=(TextView)itemView.findViewById(R.id.std);
-                period=(TextView)itemView.findViewById(R.id.period);
+                sr_no=itemView.findViewById(R.id.sr_n);
+                absent_teacher=itemView.findViewById(R.id.absent_teacher);
+                div=itemView.findViewById(R.id.div);
+                std=itemView.findViewById(R.id.std);
+                period=itemView.findViewById(R.id.period);
             }
         }
     }
