@@ -150,7 +150,7 @@ public class TimeTableFragment extends Fragment implements View.OnClickListener 
 
             try {
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                     holder.period.setText(Html.fromHtml("<b>Period<br></b>" + lists.get(position).getShort_name(), Html.FROM_HTML_MODE_COMPACT));
                     holder.subject.setText(Html.fromHtml("<b>Subject : </b>" + lists.get(position).getSubject(), Html.FROM_HTML_MODE_COMPACT));
