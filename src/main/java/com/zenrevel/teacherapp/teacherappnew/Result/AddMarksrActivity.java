@@ -50,7 +50,7 @@ public class AddMarksrActivity extends AppCompatActivity {
     MarksAdapter marksAdapter;
     Pref pref;
     Spinner spinner_exam, spinner_term;
-    ArrayList<String> myMPList, mySTDList, myGradeList, mySTD_IDList, myTermList;
+    ArrayList<String> myMPList, myExamList, myGradeList, myExamIdList, myTermList;
     String mSelectedMPID = "";
     private RelativeLayout layout_attached;
     private Button yes, no, select_file;
@@ -66,9 +66,9 @@ public class AddMarksrActivity extends AppCompatActivity {
         pref = new Pref(this);
         scetDialog = new ScetDialog(this);
         studentMarks = new ArrayList<>();
-        mySTDList = new ArrayList<>();
+        myExamList = new ArrayList<>();
         myGradeList = new ArrayList<>();
-        mySTD_IDList = new ArrayList<>();
+        myExamIdList = new ArrayList<>();
         save_data = findViewById(R.id.save_data);
         spinner_exam = findViewById(R.id.spinner_exam);
         spinner_term = findViewById(R.id.spinner_term);
@@ -174,7 +174,7 @@ public class AddMarksrActivity extends AppCompatActivity {
                 .addBodyParameter("standard_id", mStd_id)
                 .addBodyParameter("marking_period_id", mSelectedMPID)
                 .addBodyParameter("subject_id", mCourse_id)
-                .addBodyParameter("exam_id", mySTD_IDList.get(spinner_exam.getSelectedItemPosition()))
+                .addBodyParameter("exam_id", myExamIdList.get(spinner_exam.getSelectedItemPosition()))
                 .addBodyParameter("data", data)
                 .addHeaders("auth", "YOUR_AUTH_TOKEN")
                 .setPriority(Priority.HIGH)
@@ -242,20 +242,20 @@ public class AddMarksrActivity extends AppCompatActivity {
                             String message = response.getString("message");
                             // Both exam lists are cleared before the status is checked. A reply
                             // other than "1" leaves them empty.
-                            mySTDList.clear();
-                            mySTD_IDList.clear();
+                            myExamList.clear();
+                            myExamIdList.clear();
 
                             if (status_code.equals("1")) {
                                 try {
                                     JSONArray data = response.getJSONArray("data");
                                     for (int i = 0; i < data.length(); i++) {
                                         // Names and ids are added in pairs so that exam spinner
-                                        // position i matches mySTD_IDList.get(i).
-                                        mySTDList.add(data.getJSONObject(i).getString("exam"));
-                                        mySTD_IDList.add(data.getJSONObject(i).getString("id"));
+                                        // position i matches myExamIdList.get(i).
+                                        myExamList.add(data.getJSONObject(i).getString("exam"));
+                                        myExamIdList.add(data.getJSONObject(i).getString("id"));
                                     }
-                                    if (mySTDList.size() > 0) {
-                                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(AddMarksrActivity.this, android.R.layout.simple_spinner_item, mySTDList);
+                                    if (myExamList.size() > 0) {
+                                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(AddMarksrActivity.this, android.R.layout.simple_spinner_item, myExamList);
                                         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                         spinner_exam.setAdapter(dataAdapter);
                                         // The listener is attached after the adapter. A Spinner
@@ -265,7 +265,7 @@ public class AddMarksrActivity extends AppCompatActivity {
                                             @Override
                                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                                                 try {
-                                                    getAllStudentType(mySTD_IDList.get(i));
+                                                    getAllStudentType(myExamIdList.get(i));
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
