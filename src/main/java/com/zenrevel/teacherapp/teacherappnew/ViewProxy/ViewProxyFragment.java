@@ -102,12 +102,10 @@ public class ViewProxyFragment extends Fragment {
                             @Override
                             public void onDateSet(DatePicker view, int year,
                                                   int monthOfYear, int dayOfMonth) {
-                                String month;
                                 // monthOfYear is zero-based, so index 2 becomes "3" and then "03".
                                 // The day is padded the same way.
-                                String date=String.valueOf((monthOfYear+1));
-                                date=date.length()<2? "0"+String.valueOf((monthOfYear+1)):date;
-                                month=date;
+                                String month=String.valueOf((monthOfYear+1));
+                                month=month.length()<2? "0"+String.valueOf((monthOfYear+1)):month;
                                 String day=String.valueOf(dayOfMonth);
                                 day=day.length()<2? "0"+day:day;
                                 in_date.setText(day+"-"+month+"-"+year);
