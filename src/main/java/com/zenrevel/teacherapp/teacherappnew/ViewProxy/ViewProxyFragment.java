@@ -190,14 +190,14 @@ public class ViewProxyFragment extends Fragment {
                                     JSONArray jArray = response.getJSONArray("data");
                                     for (int i=0 ; i < jArray.length() ; i++)
                                     {
-                                        ProxyData proxyData1 = new ProxyData();
-                                        proxyData1.setPeriod(jArray.getJSONObject(i).getString("period"));
-                                        proxyData1.setProxy_teacher_id(jArray.getJSONObject(i).getString("proxy_teacher_id"));
-                                        proxyData1.setStd(jArray.getJSONObject(i).getString("std"));
-                                        proxyData1.setDivision(jArray.getJSONObject(i).getString("division"));
-                                        proxyData1.setProxy_teacher(jArray.getJSONObject(i).getString("proxy_teacher"));
-                                        proxyData1.setAbsent_teacher(jArray.getJSONObject(i).getString("absent_teacher"));
-                                        proxyData.add(proxyData1);
+                                        ProxyData row = new ProxyData();
+                                        row.setPeriod(jArray.getJSONObject(i).getString("period"));
+                                        row.setProxy_teacher_id(jArray.getJSONObject(i).getString("proxy_teacher_id"));
+                                        row.setStd(jArray.getJSONObject(i).getString("std"));
+                                        row.setDivision(jArray.getJSONObject(i).getString("division"));
+                                        row.setProxy_teacher(jArray.getJSONObject(i).getString("proxy_teacher"));
+                                        row.setAbsent_teacher(jArray.getJSONObject(i).getString("absent_teacher"));
+                                        proxyData.add(row);
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
