@@ -135,8 +135,8 @@ public class TimeTableFragment extends Fragment implements View.OnClickListener 
     class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.Holder> {
         ArrayList<TimeTableList> lists;
 
-        public SimpleAdapter(ArrayList<TimeTableList> logic_list) {
-            lists = logic_list;
+        public SimpleAdapter(ArrayList<TimeTableList> dayList) {
+            lists = dayList;
         }
 
         @Override
